@@ -347,7 +347,7 @@ public class BuscadorActivity extends Activity {
 						filtrosEnTexto+=", "+((TextView) ((TableRow) tabla.getChildAt(f)).getChildAt(0)).getText().toString().substring(index+1);
 					}
 					String filt = ((TextView) ((TableRow) tabla.getChildAt(f)).getChildAt(2)).getText().toString();
-					if (filt != null && filt !="") {
+					if (filt != null && !filt.equals("")) {
 						filtro += "&" + filt;
 					}
 				}

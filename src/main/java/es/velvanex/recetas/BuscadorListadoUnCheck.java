@@ -89,6 +89,7 @@ public class BuscadorListadoUnCheck extends Activity {
                     // open. Tapping any other row selects it and closes.
                     if(idSeleccionado==nuevoIdSeleccionado){
                         lView.setItemChecked(position, false);
+                        idSeleccionado = -1;
                     }else {
                         idSeleccionado = nuevoIdSeleccionado;
                         lView.setItemChecked(position, true);

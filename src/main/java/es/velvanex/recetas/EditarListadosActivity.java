@@ -126,12 +126,12 @@ public class EditarListadosActivity extends ListActivity {
           	           		  if(tipo == 0){
                       			Menus menu = arrMenus.get((int)array[i]);
                       			// An id_padre of -2 is handled as a parent menu: its child menus
-                      			// are deleted and then the parent record. Any other value deletes
-                      			// only that one menu.
+                      			// (those whose id_padre is its id) are deleted and then the parent
+                      			// record. Any other value deletes only that one menu.
                       			if (menu.id_padre != -2)
                       			Menus.eliminarMenu(menu.id, getBaseContext());
                       			else{
-                      				Menus.eliminarMenus(menu.id, getBaseContext());
+                      				for (Menus menuHijo: Menus.obtenerMenusPorPadre(menu.id, getBaseContext())) Menus.eliminarMenus(menuHijo.id, getBaseContext());
                       				MenusPadre.eliminarMenuPadre(menu.id, getBaseContext());
                       			}
 	                      	} else if(tipo == 1) {

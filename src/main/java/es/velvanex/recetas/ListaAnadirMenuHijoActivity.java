@@ -176,8 +176,9 @@ public class ListaAnadirMenuHijoActivity extends Activity {
 	    protected Boolean doInBackground(final String... args) {
 	    	try {
 	    		// Gives this worker thread a Looper, for code that needs one while running off the
-	    		// UI thread.
-	    		Looper.prepare();
+	    		// UI thread. Pool threads are reused and may already have one.
+	    		if(Looper.myLooper() == null)
+	    			Looper.prepare();
 	    		Boolean b = false;
 	    		if(tipoAccion == 1)
 	    			b = seleccionarListaYAnadirRecetaTask(context, this.arrListas);

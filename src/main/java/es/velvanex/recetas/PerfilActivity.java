@@ -127,6 +127,8 @@ public class PerfilActivity extends Activity {
 							0, //peso en gramos. 
 							"", 
 							"");
+					// Later saves, the switch and the sub-screens use the created row.
+					idPerfil=volatilIdPerfil;
 				}         		         								
 				adapterPerfil.close();
 				// Success is a created id above -1 or a true from the update.
@@ -188,6 +190,13 @@ public class PerfilActivity extends Activity {
 		 // resume reloads from the database and replaces unsaved edits.
 		 if (flag) {
 			 flag = false;
+			 // A sub-screen creates the profile when none is stored yet: take its id.
+			 if (idPerfil==-1) {
+				 adapterPerfil.open();
+				 Perfil creado = adapterPerfil.findPerfilModel(-1);
+				 if (creado!=null) idPerfil=creado.id;
+				 adapterPerfil.close();
+			 }
 			 return;
 		 }
 		 else {

@@ -24,7 +24,8 @@ public class PerfilNutricionalActivity extends Activity{
 	 */
 	private long idPerfil = -1;
 	private String sexo;
-	private String embarazo;
+	// "" as the other screens store it: left unchosen (a man), the calories go without it
+	private String embarazo = "";
 	private String actividad;
 	private Perfil perfil = null;
 	private Integer calorias = null;

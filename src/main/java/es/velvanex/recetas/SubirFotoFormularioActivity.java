@@ -45,7 +45,7 @@ import org.apache.http.protocol.HttpContext;
  * posts a multipart request to urlToSend.
  */
 public class SubirFotoFormularioActivity extends Activity {
-	private static final String urlToSend = "https://www.recetas.example/alimentacion/recetas/enviar-version/?test=1";
+	private static final String urlToSend = System.getProperty("recetas.subida.url", "https://www.recetas.example/alimentacion/recetas/enviar-version/?test=1");
 	private Bitmap bitmap;
 	private Uri myUri;
 	private String photo;

@@ -14,8 +14,8 @@ public class videosActivity extends Activity {
 			Intent intent = getIntent();
 		    Bundle b = intent.getExtras();
 		    
-			// idVideo is read as an int and appended to the watch URL as the video id.
-			int idVideo = b.getInt("idVideo");
+			// idVideo is the video's id (text), appended to the watch URL.
+			String idVideo = b.getString("idVideo");
 			
 			WebView webview = (WebView) findViewById(R.id.webview);
 			String theVideo = "<html>"

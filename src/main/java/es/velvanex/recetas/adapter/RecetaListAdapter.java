@@ -30,7 +30,7 @@ public class RecetaListAdapter extends ArrayAdapter<Receta>
 	private int layoutResource;
 	
     public RecetaListAdapter(Context context, ImageLoader imgLoader,int textViewResourceId, List<Receta> objects) {
-    	super(context, 0);
+    	super(context, 0, objects);
         
     	layoutResource = textViewResourceId;
         if (inflater==null)

@@ -30,6 +30,7 @@ import java.io.Serializable;
 import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -256,7 +257,7 @@ public class Receta implements Serializable{
 		// Each category's known values come from FiltrosParametrosWS.parametros. A value is
 		// recorded, through its toString, when its parameter name is a key in data. The list must
 		// hold only the enum type it is cast to.
-		ArrayList<Object> arrayList = FiltrosParametrosWS.parametros.get(Parametros.COCINA_REGIONAL);
+		EnumSet<?> arrayList = FiltrosParametrosWS.parametros.get(Parametros.COCINA_REGIONAL);
 		for (Object value : arrayList) {
 			if(data.has(((CocinaRegionalValores) value).getParametroName())){
                 receta.cocinaRegional.add(value.toString());

@@ -272,7 +272,7 @@ public class FiltrosParametrosWS {
 		MENOR_5(1, "Menos de 5 minutos"),
 		DE_5_10(2, "De 5 a 10 minutos"),
 		DE_10_15(3, "De 10 a 15 minutos"),
-		DE_15_20(4, "De 10 a 20 minutos"),
+		DE_15_20(4, "De 15 a 20 minutos"),
 		DE_20_30(5, "De 20 a 30 minutos"),
 		DE_30_40(6, "De 30 a 40 minutos"),
 		DE_40_50(7, "De 40 a 50 minutos"),

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ProxyWS {
-    static final String BASE_URL = "http://www.recetario.example/web-services/";
+    static final String BASE_URL = System.getProperty("recetas.ws.url", "http://www.recetario.example/web-services/");
 	static final String GET_ALTERNATIVE_RECIPES = BASE_URL + "get-alternative-recipes/?";
 	static final String GET_CONTENT_LIST = BASE_URL + "get-content-list/?contentType=7&siteNode=1021";
 	static final String GET_CONTENT_DATA = ProxyWS.BASE_URL + "get-content-data/?";
