@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.HashMap;
 
 /**
- * Seguimiento de las paginas vistas para el servicio de estadisticas (que no esta disponible):
- * solo anota la pagina que cada pantalla esta mostrando.
+ * Sustituto sencillo del seguimiento de paginas del servicio de estadisticas, que no se puede
+ * tener aqui: solo anota la pagina que cada pantalla esta mostrando.
  */
 public class WebtrekkConstants {
 
