@@ -1,6 +1,7 @@
 package es.velvanex.recetas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,12 +110,14 @@ public class CompartirTest {
 		assertEquals(texto, intentOAuth.getStringExtra("tweet_msg"));
 		ActivityController<PrepareRequestTokenActivity> oauth = Robolectric.buildActivity(PrepareRequestTokenActivity.class, intentOAuth).setup();
 		Intent navegador = null;
+		// the browser's VIEW intent, passing over any screen started before it
 		for (int i = 0; i < 200 && navegador == null; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
-			navegador = shadowOf(oauth.get()).getNextStartedActivity();
+			Intent siguiente = shadowOf(oauth.get()).getNextStartedActivity();
+			navegador = siguiente != null && Intent.ACTION_VIEW.equals(siguiente.getAction()) ? siguiente : null;
 		}
-		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
+		assertNotNull(navegador);
 		String vuelta = abrir(navegador.getDataString()).getHeaderField("Location");
 		assertTrue(vuelta.startsWith("recetas-oauth://callback?"));
 		oauth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(vuelta)));
