@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import es.velvanex.recetas.adapter.EditarRecetasAdapter;
@@ -86,14 +84,11 @@ public class EditarListadosRecetas  extends Activity {
             alertDialog.setButton("Aceptar", new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
                 	  
-       	           	  // The checked state is read from row views, not from the adapter. Row i of
-       	           	  // the list view is expected to show items.get(i), with a RelativeLayout
-       	           	  // whose first child is the CheckBox.
+       	           	  // The checked state is kept by the adapter, since the list view only holds
+       	           	  // the rows on screen.
        	           	  for (int i = 0; i < items.size(); i++) {
-                	  	
-       	           		  CheckBox c = (CheckBox) ((RelativeLayout)list.getChildAt(i)).getChildAt(0); 
 
-       	           		  if(c.isChecked()) {              	  
+       	           		  if(adapter.marcadas.contains(items.get(i))) {              	  
 	              	  			/*borrar receta*/
 	              	  			DbAdapterRecetas adapter = new DbAdapterRecetas(getBaseContext());
 	              	  			adapter.open();

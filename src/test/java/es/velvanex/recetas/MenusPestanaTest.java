@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,27 @@ public class MenusPestanaTest {
 		assertTrue(editar instanceof EditarListadosActivity);
 		assertEquals(1, editar.getIntent().getIntExtra("tipo", -1));
 		assertEquals(2, editar.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void atrasDesdeLasRecetasDeUnMenuHijoVuelveASusMenus() {
+		MenusPadre.crearMenuPadre("Semana", ctx);
+		Menus.crearMenuHijo("Lunes", 1, ctx);
+		TabGroupMenusActivity grupo = abrirPestana();
+		fila((ListActivity) actual(grupo), 0).performClick();
+		idle();
+		ListActivity hijos = (ListActivity) actual(grupo);
+
+		fila(hijos, 0).performClick();
+		IntentForResult abierta = shadowOf(grupo).getNextStartedActivityForResult();
+		assertEquals(MenuListadoRecetasActivity.class.getName(), abierta.intent.getComponent().getClassName());
+		Activity recetas = Robolectric.buildActivity(MenuListadoRecetasActivity.class, abierta.intent).setup().get();
+		recetas.onBackPressed();
+		// a device hands Back's result to the screen that asked for one
+		if (abierta.requestCode >= 0) shadowOf(hijos).receiveResult(abierta.intent, shadowOf(recetas).getResultCode(), null);
+
+		assertFalse(hijos.isFinishing());
+		assertSame(hijos, actual(grupo));
 	}
 
 	private EditarListadosActivity editarPestana(TabGroupMenusActivity grupo) {

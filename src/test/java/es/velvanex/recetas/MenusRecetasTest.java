@@ -110,6 +110,29 @@ public class MenusRecetasTest {
 	}
 
 	@Test
+	public void editarBorraLasMarcadasDeUnMenuLargoTrasDesplazarlo() {
+		Menus.crearMenu("Lunes", ctx);
+		for (int r = 1; r <= 9; r++) receta("R" + r, 100 + r, 1, 4);
+		Activity ed = Robolectric.buildActivity(EditarListadosRecetas.class,
+				opcion(abrirMenu(0), R.id.menu_menus_editar).intent).setup().get();
+		idle();
+		ListView list = (ListView) ed.findViewById(R.id.ListView);
+		((CheckBox) fila(ed, 1).findViewById(R.id.checkReceta)).setChecked(true);
+		list.setSelection(8);
+		idle();
+		assertTrue(list.getFirstVisiblePosition() > 1);
+		View ultima = fila(ed, 8 - list.getFirstVisiblePosition());
+		((CheckBox) ultima.findViewById(R.id.checkReceta)).setChecked(true);
+		// a row reused for another recipe shows that recipe's box
+		ultima = list.getAdapter().getView(2, ultima, list);
+		assertFalse(((CheckBox) ultima.findViewById(R.id.checkReceta)).isChecked());
+		((Button) ed.findViewById(R.id.btnBorrar)).performClick();
+		aceptarDialogo();
+
+		assertEquals("[101:R1:4, 103:R3:4, 104:R4:4, 105:R5:4, 106:R6:4, 107:R7:4, 108:R8:4]", recetasDe(1));
+	}
+
+	@Test
 	public void moverLlevaElMenuAUnMenuPadreElegidoOANuevoYAnadirAListaAbreLaLista() {
 		Menus.crearMenu("Lunes", ctx);
 		MenusPadre.crearMenuPadre("Semana", ctx);

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import es.velvanex.recetas.datos.Receta;
 import es.velvanex.recetas.utils.BitmapManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the recipes of one menu, idMenu. A long press asks to delete a recipe, and a tap opens its
@@ -29,6 +32,8 @@ public class EditarRecetasAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<Receta> items;
     private long idMenu;
+    /** The recipes whose box is ticked; rows are reused, so the boxes are set from here. */
+    public HashSet<Receta> marcadas = new HashSet<Receta>();
 
 
     public EditarRecetasAdapter(Context c, 
@@ -59,8 +64,8 @@ public class EditarRecetasAdapter extends BaseAdapter {
 
           View view = convertView;
                     
-		  // Rows are reused. The listeners are set again on every call so they capture the current
-		  // position.
+		  // Rows are reused. The listeners and the box are set again on every call so they capture the
+		  // current position.
 		  if (view == null) {     
                 LayoutInflater inflater = (LayoutInflater) 
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,6 +80,15 @@ public class EditarRecetasAdapter extends BaseAdapter {
           tvTitulo.setText(item.titulo);         
           
           CargarImagen(ivImagen, item);
+
+          CheckBox cbReceta = (CheckBox) view.findViewById(R.id.checkReceta);
+          cbReceta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton b, boolean marcada) {
+				if (marcada) marcadas.add(item); else marcadas.remove(item);
+			}
+		});
+          cbReceta.setChecked(marcadas.contains(item));
           
 
           view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -83,15 +83,14 @@ public class MenusAdapter extends BaseAdapter {
         	
 	        public void onClick(View view) {
 	        	
-	            // Opens the menu's recipes for a result with request code 1. The cast below
-	            // requires the row's context to be an Activity.
+	            // Opens the menu's recipes; Back returns to this list.
 	            Intent i = new Intent(view.getContext(), MenuListadoRecetasActivity.class);
 	            	
 	            i.putExtra("idMenu", ((Menus)getItem(position)).id);
 	            i.putExtra("tituloMenu", ((Menus)getItem(position)).nombre);
 	                
 	            i.putExtra("tituloMenu", ((Menus)getItem(position)).nombre);
-	            ((Activity)view.getContext()).startActivityForResult(i, 1);
+	            view.getContext().startActivity(i);
 	            	
 	        }
         });
