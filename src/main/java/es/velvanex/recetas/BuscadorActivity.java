@@ -327,7 +327,7 @@ public class BuscadorActivity extends Activity {
 				// Reached with the panel closed only when the text is empty, because any non-empty
 				// text took the branch above.
 				if(plegado == true && etTexto.getText().toString().length() < 3){
-					Toast.makeText(getBaseContext(), v.getResources().getString(R.string.error_buscar), 3000).show();
+					Toast.makeText(getBaseContext(), v.getResources().getString(R.string.error_buscar), Toast.LENGTH_LONG).show();
 				}else
 				{
 				// Advanced search (busqueda 1): filters from the table and check boxes are joined
@@ -360,7 +360,7 @@ public class BuscadorActivity extends Activity {
 				
 				// Needs at least one filter or at least 3 characters of text.
 				if(filtro.length() < 1 && etTexto.getText().length() < 3){
-					Toast.makeText(getBaseContext(), v.getResources().getString(R.string.error_buscar), 3000).show();
+					Toast.makeText(getBaseContext(), v.getResources().getString(R.string.error_buscar), Toast.LENGTH_LONG).show();
 				}else{
 					i.putExtra("filtro", filtro);
 					if(filtrosEnTexto.length()>1){

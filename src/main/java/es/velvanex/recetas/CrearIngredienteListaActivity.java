@@ -66,7 +66,13 @@ public class CrearIngredienteListaActivity extends Activity {
 			    ingrediente.nombre = etNombre.getText().toString();
 			    
 			    if(((EditText) findViewById(R.id.etCantidad)).getText().length()>0)
-                    ingrediente.cantidad = (float) Double.parseDouble(((EditText) findViewById(R.id.etCantidad)).getText().toString().replace(',', '.'));
+			    	try {
+			    		ingrediente.cantidad = (float) Double.parseDouble(((EditText) findViewById(R.id.etCantidad)).getText().toString().replace(',', '.'));
+			    	} catch (NumberFormatException e) {
+			    		// A quantity that is not a number keeps the form open, as an empty name does.
+			    		Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.error_cantidad_producto), Toast.LENGTH_SHORT).show();
+			    		return;
+			    	}
 			    
 			    ingrediente.unidad = unidades_reducidas.getItem((int) spinner.getSelectedItemId()).toString();
 		

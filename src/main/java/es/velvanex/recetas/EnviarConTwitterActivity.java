@@ -75,7 +75,7 @@ public class EnviarConTwitterActivity extends Activity {
 								.toString());
 						startActivity(i);
 
-						finishActivity(RESULT_OK);
+						finish();
 					}
 				}
 			});
@@ -94,12 +94,16 @@ public class EnviarConTwitterActivity extends Activity {
 		Thread t = new Thread() {
 			public void run() {
 				try {
-					// A send that fails is only logged: no toast is shown and the screen stays
-					// open.
+					// A send that fails is logged and told in a toast; the screen stays open.
 					TwitterUtils.sendTweet(prefs, textoTweet.getText().toString());
 					mTwitterHandler.post(mUpdateTwitterNotification);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					mTwitterHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.tweet_no_enviado), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		};

@@ -76,8 +76,8 @@ public class ListaAnadirMenuHijoActivity extends Activity {
     			items[i] = arrListas.get(i).nombre;
     		}
     		AlertDialog.Builder ab = new AlertDialog.Builder(v.getContext());  
-    		// -1 shows no preselected row. Only this inner field is reset; the activity field
-    		// keeps its last value, which starts at 0.
+    		// -1 shows no preselected row. Only this inner field is reset, and OK reads it to tell
+    		// whether a list was chosen; the activity field keeps its last choice.
     		selectedItem = -1;
     		ab.setTitle("Listas");  
     		ab.setSingleChoiceItems(items, selectedItem, new DialogInterface.OnClickListener() {
@@ -90,7 +90,9 @@ public class ListaAnadirMenuHijoActivity extends Activity {
 			});  
     		ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {    
     			public void onClick(DialogInterface dialog, int which) {
-    				new ProgressTask(1, ListaAnadirMenuHijoActivity.this,arrListas).execute();
+    				// Without a list chosen in this dialog nothing is added.
+    				if (selectedItem != -1)
+    					new ProgressTask(1, ListaAnadirMenuHijoActivity.this,arrListas).execute();
     			}    
     		});  
     		ab.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {  

@@ -97,7 +97,9 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	        				DialogInterface dialog,
 	        				int whichButton) {
 	        			/* User clicked OK so do some stuff */
-	        			new ProgressTask(1, ListaAnadirMenuPadreActivity.this,arrListas).execute();
+	        			// Without a list chosen (-1) nothing is added.
+	        			if (selectedItem != -1)
+	        				new ProgressTask(1, ListaAnadirMenuPadreActivity.this,arrListas).execute();
 
 	        		}
 	        	});

@@ -81,9 +81,13 @@ public class ListaIngredientesActivity extends Activity {
 			Ingrediente ingrediente = new Ingrediente();
 			ingrediente.unidad = unidad.getText().toString();
 			ingrediente.nombre = nombre.getText().toString();
-			// The comma is swapped for a dot so a decimal typed as "1,5" parses to 1.5.
-			ingrediente.cantidad = (float)Double.parseDouble(cantidad.getText().toString().replace(',', '.'));
-			Ingrediente.actualizarIngredienteCantidad(ingrediente, idLista, getBaseContext());
+			// The comma is swapped for a dot so a decimal typed as "1,5" parses to 1.5. Unparseable
+			// text leaves the stored quantity as it was.
+			try {
+				ingrediente.cantidad = (float)Double.parseDouble(cantidad.getText().toString().replace(',', '.'));
+				Ingrediente.actualizarIngredienteCantidad(ingrediente, idLista, getBaseContext());
+			} catch (NumberFormatException e) {
+			}
 		}
 	    super.finish();
 	}

@@ -2,12 +2,17 @@ package es.velvanex.recetas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lets the user take a photo or pick one from the gallery. It then passes the image URI with the
@@ -79,6 +84,19 @@ public class ObtenerFotoActivity extends Activity {
 		    				   // Both branches forward the same extras; only the source of the URI
 		    				   // differs.
 		    				   selectedImage = data.getData();
+		    				   // Asked for no output file, the camera hands back only a thumbnail, in
+		    				   // the "data" extra: it goes to a file, read by the form as any picture.
+		    				   if (selectedImage == null) {
+		    					   File miniatura = new File(getCacheDir(), "foto.jpg");
+		    					   try {
+		    						   FileOutputStream salida = new FileOutputStream(miniatura);
+		    						   ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, salida);
+		    						   salida.close();
+		    					   } catch (IOException e) {
+		    						   e.printStackTrace();
+		    					   }
+		    					   selectedImage = Uri.fromFile(miniatura);
+		    				   }
 		    				   Intent intentTakeImage = new Intent(getBaseContext(), SubirFotoFormularioActivity.class);
 		    				   intentTakeImage.putExtra("photo", selectedImage.toString());
 		    				   intentTakeImage.putExtra("tituloReceta", tituloReceta);

@@ -163,6 +163,7 @@ public class PerfilActivity extends Activity {
 			Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.ok_recuperado_perfil), 2000).show();		
 			setResult(RESULT_OK);
 		}
+		if (perfil!=null) perfil.close();
 		adapterPerfil.close();
 	}
 	

@@ -283,14 +283,14 @@ protected void changeListForMyDecisions(boolean mios) {
 	       }
 	       else{
 	    	   // With no stored profile, a new one is created with empty or zero values except for
-	    	   // the gustos ids.
-	    	   adapterPerfil.createPerfil("", "", false, "", "", listaIdsgustoOKLimpio, listaIdsgustoKOLimpio, "", 0, 0, 0, "", "");  
+	    	   // the gustos ids; its id is the one returned.
+	    	   idPerfil = adapterPerfil.createPerfil("", "", false, "", "", listaIdsgustoOKLimpio, listaIdsgustoKOLimpio, "", 0, 0, 0, "", "");  
 	       }
 
 		adapterPerfil.close();
 		
 	      Intent returnIntent = new Intent();
-	      // This returns the id the screen was opened with, which is still -1 after createPerfil.
+	      // The stored profile's id, the one created above when there was none.
 	      returnIntent.putExtra("idPerfil",idPerfil);
 	      setResult(RESULT_OK,returnIntent);
 	      finish();  

@@ -256,7 +256,7 @@ public class RecetaPreparacion extends Activity {
 								Toast toast = Toast.makeText(appContext,
 										appContext.getResources()
 												.getString(R.string.num_comensales_mas_cero),
-										4000);
+										Toast.LENGTH_LONG);
 								toast.show();
 								dialog.cancel();
 							}

@@ -104,9 +104,11 @@ public class RecetaSalud extends Activity implements View.OnClickListener{
 	public void onStart() {
 		super.onStart();
 
-		WebtrekkConstants.startTrackPage(
-				RecetaFichaActivity.receta.titulo + "-salud",
-				RecetaSalud.this);
+		// Without a recipe, as in onCreate, there is no page to track.
+		if (RecetaFichaActivity.receta != null)
+			WebtrekkConstants.startTrackPage(
+					RecetaFichaActivity.receta.titulo + "-salud",
+					RecetaSalud.this);
 	}
 
 	@Override

@@ -296,8 +296,15 @@ public class RecetasActivity extends ListActivity implements AdapterView.OnItemC
 		        	newitems = ProxyWS.getRecetasPorBusquedaAvanzada(textoBusqueda, filtro, ++pagina, perfil);
 		        }
 	    	}else{
-	    		String msgError = getBaseContext().getString(R.string.error_conexion);
-	            Toast.makeText(getBaseContext(), msgError, 2000).show();
+	    		// No batch without a connection: the list ends, and the toast is shown on the UI
+	    		// thread, since this runs off it.
+	    		newitems = new ArrayList<Receta>();
+	    		runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				String msgError = getBaseContext().getString(R.string.error_conexion);
+	    				Toast.makeText(getBaseContext(), msgError, 2000).show();
+	    			}
+	    		});
 	    	}
 	    	// Returning false tells EndlessAdapter there is no more data, so an empty page ends
 	    	// the list.

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -90,6 +91,7 @@ public class SubirFotoFormularioActivity extends Activity {
 				emailPerfilView.setText(perfil.getString(2));
 			}
 		}
+		if (perfil != null) perfil.close();
 		adapterPerfil.close();
 
 		photo = bundle.getString("photo");
@@ -121,6 +123,11 @@ public class SubirFotoFormularioActivity extends Activity {
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+		try {
+			if (input != null) input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		uploadImage.setImageBitmap(bitmap);
 		uploadImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		uploadImage.invalidate();
@@ -154,15 +161,20 @@ public class SubirFotoFormularioActivity extends Activity {
 									perfilActualizar.ids_gusto_ok, perfilActualizar.ids_gusto_ko, perfilActualizar.sexo, perfilActualizar.edad,
 									perfilActualizar.estatura, perfilActualizar.peso, perfilActualizar.embarazo, perfilActualizar.actividad);
 						}else{
-							adapterPerfil.createPerfil(nombrePerfil, emailPerfil, false, "", "",
+							idPerfil = adapterPerfil.createPerfil(nombrePerfil, emailPerfil, false, "", "",
 									"", "", "", 0, 0, 0, "", "");
 						}
 						adapterPerfil.close();
 						
-						// The upload runs on the UI thread, which blocks until the server answers.
-						uploadImageToServer();
+						// The upload runs off the UI thread, so the screen does not wait for the server.
+						new AsyncTask<Void, Void, Void>() {
+							protected Void doInBackground(Void... params) {
+								uploadImageToServer();
+								return null;
+							}
+						}.execute();
 				}else{
-					Toast.makeText(getBaseContext(), "Debes escribir tu nombre y tu email para poder subir la foto", 2000).show();
+					Toast.makeText(getBaseContext(), "Debes escribir tu nombre y tu email para poder subir la foto", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -187,6 +199,10 @@ public class SubirFotoFormularioActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (bitmap == null) {
+				avisar("No se ha podido leer la foto");
+				return;
 			}
 
 			// Bitmap that can be uploaded
@@ -230,12 +246,22 @@ public class SubirFotoFormularioActivity extends Activity {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			avisar("No se ha podido enviar la foto");
 		} catch (IllegalArgumentException e){
-			// Only this exception is reported to the user. The others are just printed.
-			Toast.makeText(getBaseContext(),"Algunos datos no son correctos. Por favor reviselos!",2000).show();
+			// Told to the user as the failed read and send are. The others are just printed.
+			avisar("Algunos datos no son correctos. Por favor reviselos!");
 		}finally{
 			// This message is logged on every path, including after a caught exception.
 			Log.d("[RecetasAndroidApp]", "Subida de foto realizada con EXITO!");
 		}
+	}
+
+	/** A short toast, shown on the UI thread: the upload runs off it. */
+	private void avisar(final String texto) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getBaseContext(), texto, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

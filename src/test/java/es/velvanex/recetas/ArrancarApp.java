@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app under Robolectric as a person would open it (README: the start command) and
@@ -37,9 +41,27 @@ public class ArrancarApp {
 		System.out.println("== " + pestaña.getComponent().getShortClassName());
 		ListAdapter filas = recetas.getListAdapter();
 		// the last row is the one that waits for the next page
+		List<View> vistas = new ArrayList<View>();
 		for (int i = 0; filas != null && i < filas.getCount() - 1; i++) {
-			System.out.println("  " + (i + 1) + ". " + textos(filas.getView(i, null, recetas.getListView())));
+			vistas.add(filas.getView(i, null, recetas.getListView()));
 		}
+		// the likes of each row come after it is shown, read off the UI thread
+		for (int espera = 0; espera < 200 && !conLikes(vistas); espera++) {
+			SystemClock.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < vistas.size(); i++) {
+			System.out.println("  " + (i + 1) + ". " + textos(vistas.get(i)));
+		}
+	}
+
+	private static boolean conLikes(List<View> vistas) {
+		for (View vista : vistas) {
+			if (((TextView) vista.findViewById(R.id.facebookLikenumber)).length() == 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static String textos(View vista) {

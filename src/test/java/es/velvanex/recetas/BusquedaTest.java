@@ -31,9 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import es.velvanex.recetas.datos.Receta;
+import es.velvanex.recetas.ws.FiltrosParametrosWS;
+import es.velvanex.recetas.ws.ProxyWS;
 
 /** Buscar tab: simple and advanced search, from the tab group with the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,29 @@ public class BusquedaTest {
 		List<String> esperadas = recetasCon("", "606=2", "691=1", "708=A");
 		assertFalse(esperadas.isEmpty());
 		assertEquals(esperadas, titulos(recetas));
+	}
+
+	@Test
+	public void tecnicaEstofadoBuscaPorSuCampoYNoPorUnaTemporada() throws Exception {
+		BuscadorActivity buscador = abrirBuscador();
+		buscador.findViewById(R.id.rlAvanzada).performClick();
+		Intent pedido = tocarFila(buscador, "TECNICA_CULINARIA");
+		BuscadorListadoUnCheck unaOpcion = Robolectric.buildActivity(BuscadorListadoUnCheck.class, pedido).setup().get();
+		((ListView) unaOpcion.findViewById(R.id.ListView01)).performItemClick(null, 3, 3); // "Estofado"
+		buscar(volver(unaOpcion, pedido), "");
+
+		assertEquals(Arrays.asList("Lentejas estofadas"), titulos((RecetasActivity) pantalla()));
+	}
+
+	@Test
+	public void busquedaPorFiltrosPideSusCamposSuPaginaYSusFiltros() throws Exception {
+		List<FiltrosParametrosWS.Valores> filtros = new ArrayList<FiltrosParametrosWS.Valores>();
+		filtros.add(FiltrosParametrosWS.TecnicaCulinariaValores.HORNO);
+		filtros.add(FiltrosParametrosWS.TipoPlatoValores.POSTRES);
+		List<String> titulos = new ArrayList<String>();
+		for (Receta r : ProxyWS.getRecetasPorFiltros(ProxyWS.CAMPOS_DEFECTO, 2, filtros)) titulos.add(r.titulo);
+
+		assertEquals(recetasCon("", "635=1", "690=7").subList(0, 2), titulos);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package es.velvanex.recetas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,21 @@ public class ListasAnadirTest {
 		esperar(anadir);
 		assertEquals(ctx.getString(R.string.ok_anadir_lista), ShadowToast.getTextOfLatestToast());
 		assertEquals("[Arroz 320.0 g, Chocolate 200.0 g, Huevo 4.0 unidades, Pollo 600.0 g]", productos("Lunes").toString());
+	}
+
+	@Test
+	public void desdeUnMenuSinElegirListaNoSeAnadeNada() {
+		ArrayList<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		Lista.crearLista("Compra", ctx);
+		ListaAnadirMenuHijoActivity anadir = abrir(ListaAnadirMenuHijoActivity.class,
+				new Intent(ctx, ListaAnadirMenuHijoActivity.class).putExtra("idMenuHijo", 1L));
+		anadir.findViewById(R.id.btnSeleccionLista).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertTrue(tareas.isEmpty());
+		assertFalse(anadir.isFinishing());
 	}
 
 	@Test

@@ -143,6 +143,9 @@ public class ListasPestanaTest {
 		assertEquals("(2 productos)", texto(compra, R.id.tvNumRecetas));
 		assertEquals("(0 productos)", texto(fiesta, R.id.tvNumRecetas));
 		assertEquals(Color.GRAY, ((TextView) fiesta.findViewById(R.id.tvNombre)).getCurrentTextColor());
+		// that gray row, reused for a list with products, is black
+		View reusada = listas.getListAdapter().getView(0, fiesta, listas.getListView());
+		assertEquals(Color.BLACK, ((TextView) reusada.findViewById(R.id.tvNombre)).getCurrentTextColor());
 
 		// a new list: an unused name is created, a used one is refused
 		grupo.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_listas_nueva));
@@ -264,5 +267,27 @@ public class ListasPestanaTest {
 		crearProducto(id, "Arroz", "500", 0);
 		crearProducto(id, "Huevos", "6", 4);
 		assertEquals("[Arroz 1.2 kg, Huevos 6.0 unidades]", productos(id));
+
+		// a quantity that is not a number is refused
+		crearProducto(id, "Arroz", ",", 0);
+		assertEquals(ctx.getString(R.string.error_cantidad_producto), ShadowToast.getTextOfLatestToast());
+		assertEquals("[Arroz 1.2 kg, Huevos 6.0 unidades]", productos(id));
+	}
+
+	@Test
+	public void alSalirSeGuardaLaCantidadQueSeEditabaSoloEnSuLista() {
+		long compra = lista("Compra", "Leche"), fiesta = lista("Fiesta", "Leche");
+		Intent intent = new Intent(ctx, ListaIngredientesActivity.class).putExtra("idLista", compra);
+		for (String escrita : new String[] {"3", ","}) {
+			ListaIngredientesActivity a = Robolectric.buildActivity(ListaIngredientesActivity.class, intent).setup().visible().get();
+			EditText cantidad = (EditText) ((ListView) a.findViewById(R.id.ListView)).getChildAt(0).findViewById(R.id.cantidad);
+			cantidad.requestFocus();
+			cantidad.setText(escrita);
+			a.finish();
+			assertTrue(a.isFinishing());
+		}
+		// "," is no number: the 3 stays
+		assertEquals("[Leche 3.0 kg]", productos(compra));
+		assertEquals("[Leche 1.0 kg]", productos(fiesta));
 	}
 }

@@ -139,6 +139,8 @@ public class MenusPestanaTest {
 		assertEquals("Semana", texto(semana, R.id.tvNombre));
 		assertEquals("(0 menús)", texto(semana, R.id.tvNumRecetas));
 		assertTrue(gris(semana, R.id.tvNumRecetas));
+		// a gray row reused for a menu with recipes is not gray
+		assertFalse(gris(lista.getListAdapter().getView(0, martes, lista.getListView()), R.id.tvNombre));
 	}
 
 	@Test
@@ -186,7 +188,9 @@ public class MenusPestanaTest {
 		ListActivity hijos = (ListActivity) actual(grupo);
 		assertTrue(hijos instanceof MenusActivity);
 		assertEquals("Semana", ((TextView) hijos.findViewById(R.id.titulo)).getText().toString());
-		assertEquals("Lunes", texto(fila(hijos, 0), R.id.tvNombre));
+		View lunes = fila(hijos, 0);
+		assertEquals("Lunes", texto(lunes, R.id.tvNombre));
+		assertTrue(gris(lunes, R.id.tvNombre));
 
 		// without recipes in its menus there is nothing to add to a shopping list
 		RoboMenu menu = new RoboMenu(hijos);
@@ -196,6 +200,8 @@ public class MenusPestanaTest {
 		receta("Gazpacho", 101, 1, 4);
 		hijos.onPrepareOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.menu_menus_anadir_lista));
+		// its gray row, bound again now that the menu has a recipe, is not gray
+		assertFalse(gris(hijos.getListAdapter().getView(0, lunes, hijos.getListView()), R.id.tvNombre));
 
 		opcion(grupo, R.id.menu_menus_nuevo);
 		Intent nuevo = shadowOf(grupo).getNextStartedActivityForResult().intent;

@@ -13,12 +13,14 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import es.velvanex.recetas.datos.Menus;
 import es.velvanex.recetas.datos.MenusPadre;
 import es.velvanex.recetas.datos.Receta;
+
+import java.util.ArrayList;
 
 /**
  * The recipes of a menu: opening, deleting, editing, moving the menu and swapping a recipe for an
@@ -75,7 +80,16 @@ public class MenusRecetasTest {
 
 		MenuListadoRecetasActivity menu = abrirMenu(0);
 		assertEquals(View.GONE, menu.findViewById(R.id.noHayRecetas).getVisibility());
-		assertEquals(2, ((ListView) menu.findViewById(R.id.ListView)).getAdapter().getCount());
+		ListView lista = (ListView) menu.findViewById(R.id.ListView);
+		assertEquals(2, lista.getAdapter().getCount());
+		// a row is bound without waiting for its likes ("0" with no page), which come after
+		TextView likes = (TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.facebookLikenumber);
+		assertEquals("", likes.getText().toString());
+		for (int i = 0; i < 200 && likes.length() == 0; i++) {
+			SystemClock.sleep(10);
+			idle();
+		}
+		assertEquals("0", likes.getText().toString());
 
 		fila(menu, 0).performClick();
 		Intent ficha = shadowOf(menu).getNextStartedActivity();
@@ -171,12 +185,21 @@ public class MenusRecetasTest {
 		receta("Gazpacho andaluz", 1010, 1, 2);
 		receta("Puré de patatas", 1040, 1, 4);   // alone in its dish type: no alternatives
 		MenuListadoRecetasActivity menu = abrirMenu(0);
+		// the tap does not wait for the service: its answer comes through a task
+		ArrayList<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
 
 		fila(menu, 1).findViewById(R.id.imageView1).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		tareas.remove(0).run();
+		idle();
 		assertEquals(ctx.getString(R.string.no_receta_alternativas), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(menu).getNextStartedActivity());
 
 		fila(menu, 0).findViewById(R.id.imageView1).performClick();
+		assertEquals(null, shadowOf(menu).getNextStartedActivity());
+		tareas.remove(0).run();
+		idle();
 		Intent i = shadowOf(menu).getNextStartedActivity();
 		assertEquals(RecetasAlternativasActivity.class.getName(), i.getComponent().getClassName());
 		Activity alt = Robolectric.buildActivity(RecetasAlternativasActivity.class, i).setup().get();

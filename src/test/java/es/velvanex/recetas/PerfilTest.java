@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import es.velvanex.recetas.bd.DbAdapterPerfil;
+import es.velvanex.recetas.bd.RecetasHelper;
 import es.velvanex.recetas.datos.Perfil;
 import es.velvanex.recetas.ws.FiltrosParametrosWS.EnfermedadesValores;
 
@@ -201,6 +202,27 @@ public class PerfilTest {
 		Perfil perfil = guardado();
 		assertEquals("2", perfil.ids_gusto_ok);	// Ternera
 		assertEquals("1", perfil.ids_gusto_ko);	// Pollo
+		// the screen hands back the profile it created
+		assertEquals(perfil.id, shadowOf(gustos).getResultIntent().getLongExtra("idPerfil", -1));
+	}
+
+	@Test
+	public void alSubirDeVersionLaBaseConservaLasRecetasYLosPerfilesEmpiezanDeNuevo() {
+		MenusPestanaTest.receta("Gazpacho", 101, 1, 4);
+		DbAdapterPerfil perfiles = new DbAdapterPerfil(RuntimeEnvironment.getApplication()).open();
+		perfiles.createPerfil("Ana", "ana@correo.example", false, "", "", "", "", "", 0, 0, 0, "", "");
+		perfiles.close();
+
+		RecetasHelper helper = new RecetasHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+
+		assertEquals("[101:Gazpacho:4]", MenusPestanaTest.recetasDe(1));
+		perfiles.open();
+		assertEquals(0, perfiles.findPerfil().getCount());
+		perfiles.createPerfil("Eva", "", false, "", "", "", "", "", 0, 0, 0, "", "");
+		perfiles.close();
+		assertEquals("Eva", guardado().nombre);
 	}
 
 	private static void elegir(Activity pantalla, int spinner, String valor) {

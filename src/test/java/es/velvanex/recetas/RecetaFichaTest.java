@@ -123,6 +123,11 @@ public class RecetaFichaTest {
 		RecetaSalud salud = abrirPestana(abrirFicha(1002, null), "Salud", RecetaSalud.class);
 
 		assertEquals(salud.getString(R.string.salud_vacio), texto(salud, R.id.tvComentarioDietetico));
+
+		// with no current recipe at all the tab says the same
+		RecetaFichaActivity.receta = null;
+		salud = Robolectric.buildActivity(RecetaSalud.class).setup().get();
+		assertEquals(salud.getString(R.string.salud_vacio), texto(salud, R.id.tvComentarioDietetico));
 	}
 
 	@Test

@@ -74,8 +74,11 @@ public class RecetasActivityTest {
 		View fila = adapter.getView(0, null, actividad.getListView());
 		assertEquals("Pollo al ajillo", ((TextView) fila.findViewById(R.id.titulo)).getText().toString());
 		assertEquals("Segundo plato", ((TextView) fila.findViewById(R.id.tipo_plato)).getText().toString());
-		// Like count of that page in stubs/datos/recetas.json.
-		assertEquals("168", ((TextView) fila.findViewById(R.id.facebookLikenumber)).getText().toString());
+		// Like count of that page in stubs/datos/recetas.json: the row is bound without waiting for
+		// it, and it comes after.
+		final TextView likes = (TextView) fila.findViewById(R.id.facebookLikenumber);
+		assertEquals("", likes.getText().toString());
+		esperar(() -> "168".equals(likes.getText().toString()));
 		final ImageView imagen = (ImageView) fila.findViewById(R.id.recetaImagen);
 		esperar(() -> imagen.getDrawable() != null);
 	}
@@ -136,6 +139,19 @@ public class RecetasActivityTest {
 
 		assertEquals(actividad.getString(R.string.error_conexion), ShadowToast.getTextOfLatestToast());
 		assertNull(actividad.getListAdapter());
+	}
+
+	@Test
+	public void sinConexionAlPasarDePaginaAvisaYTerminaLaLista() throws Exception {
+		RecetasActivity actividad = Robolectric.setupActivity(RecetasActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) actividad.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final ListAdapter adapter = actividad.getListAdapter();
+		ListView lista = actividad.getListView();
+
+		mostrar(lista, lista.getCount() - 2);
+		esperar(() -> adapter.getCount() == 25);
+		assertEquals(actividad.getString(R.string.error_conexion), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,15 +1,19 @@
 package es.velvanex.recetas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import es.velvanex.recetas.bd.DbAdapterPerfil;
@@ -50,11 +55,15 @@ public class SubirFotoTest {
 
 	/** ObtenerFotoActivity: the chosen button, the picture handed back, the form it opens. */
 	private static SubirFotoFormularioActivity elegirFoto(Intent obtener, int boton, String accion) {
+		return elegirFoto(obtener, boton, accion, new Intent().setData(FOTO));
+	}
+
+	private static SubirFotoFormularioActivity elegirFoto(Intent obtener, int boton, String accion, Intent foto) {
 		ObtenerFotoActivity fotos = Robolectric.buildActivity(ObtenerFotoActivity.class, obtener).setup().get();
 		fotos.findViewById(boton).performClick();
 		Intent pedida = shadowOf(fotos).getNextStartedActivityForResult().intent;
 		assertEquals(accion, pedida.getAction());
-		shadowOf(fotos).receiveResult(pedida, Activity.RESULT_OK, new Intent().setData(FOTO));
+		shadowOf(fotos).receiveResult(pedida, Activity.RESULT_OK, foto);
 		assertTrue(fotos.isFinishing());
 		Intent formulario = shadowOf(fotos).getNextStartedActivity();
 		return Robolectric.buildActivity(SubirFotoFormularioActivity.class, formulario).setup().get();
@@ -75,7 +84,12 @@ public class SubirFotoTest {
 		assertEquals("Lucía", ((TextView) formulario.findViewById(R.id.perfilNombre)).getText().toString());
 		((TextView) formulario.findViewById(R.id.perfilNombre)).setText("Lucía G.");
 		((EditText) formulario.findViewById(R.id.titulo_autor)).setText("Con más ajo");
+		// the button does not wait for the server: the upload runs in a task
+		ArrayList<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
 		formulario.findViewById(R.id.btnnUploadImage).performClick();
+		assertEquals(antes, versiones().size());
+		tareas.remove(0).run();
 
 		ArrayList<Version> versiones = versiones();
 		assertEquals(antes + 1, versiones.size());
@@ -100,6 +114,15 @@ public class SubirFotoTest {
 
 		assertEquals("Debes escribir tu nombre y tu email para poder subir la foto", ShadowToast.getTextOfLatestToast());
 		assertEquals(antes, versiones().size());
+	}
+
+	@Test
+	public void laMiniaturaDeLaCamaraLlegaAlFormulario() {
+		guardarPerfil("Lucía", "lucia@correo.example");
+		Bitmap miniatura = BitmapFactory.decodeFile(FOTO.getPath());
+		SubirFotoFormularioActivity formulario = elegirFoto(subirFotoDesdeLaFicha(), R.id.btnDesdeCamara,
+				MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", miniatura));
+		assertNotNull(((ImageView) formulario.findViewById(R.id.upload_image)).getDrawable());
 	}
 
 	@Test

@@ -179,14 +179,14 @@ public class EditarRecetasAdapter extends BaseAdapter {
                          tvReceta.setVisibility(View.GONE);
                          tvReceta1.setVisibility(View.GONE);
                    }
+                   // The ingredients keyed by id_auto are deleted only when deleteReceta returned
+                   // true.
+                   DbAdapterIngredientesReceta adapterr= new DbAdapterIngredientesReceta(context);
+                   adapterr.open();
+                   adapterr.deleteIngredientesReceta(receta.id_auto);
+                   adapterr.close();
             }
             adapter.close();
-            // The ingredients keyed by id_auto are deleted whether or not deleteReceta returned
-            // true.
-            DbAdapterIngredientesReceta adapterr= new DbAdapterIngredientesReceta(context);
-            adapterr.open();
-            adapterr.deleteIngredientesReceta(receta.id_auto);
-            adapterr.close();
             
       }catch(Exception er){
             

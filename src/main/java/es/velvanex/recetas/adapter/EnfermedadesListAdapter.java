@@ -14,10 +14,9 @@ import java.util.ArrayList;
 public class EnfermedadesListAdapter extends ArrayAdapter<String>  {
 
 	/**
-	 * The inflater is static. It is taken from the first context that builds an adapter and shared
-	 * by all later ones.
+	 * Taken from the context that builds this adapter.
 	 */
-	private                                static LayoutInflater inflater=null;
+	private                                LayoutInflater inflater=null;
 	private                                int layoutResource;
 
 

@@ -63,10 +63,13 @@ public class ListasAdapter extends BaseAdapter {
         Lista item = items.get(position);
         tvNombre.setText(item.nombre);
         
-        // The product count is queried on every bind. Lists with no products get a gray name.
+        // The product count is queried on every bind. Lists with no products get a gray name, the
+        // others a black one.
         int numIngredientes = Lista.numeroIngredientesEnLista(item.id, view.getContext());
         if (numIngredientes < 1) {
         	tvNombre.setTextColor(Color.GRAY);
+        } else {
+        	tvNombre.setTextColor(Color.BLACK);
         }
         tvNumRecetas.setText("("+numIngredientes+" productos)");
         

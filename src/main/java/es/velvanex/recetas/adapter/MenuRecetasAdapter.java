@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,28 +76,33 @@ public class MenuRecetasAdapter extends BaseAdapter {
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 
-				// Alternatives are fetched when the heart is clicked. An empty result shows a
-				// message instead of opening the alternatives screen.
-				ArrayList<Receta>recetasAlternativas =ProxyWS.getRecetasAlternativas(((Receta)getItem(position)).id);
-				Log.d("[RECETAS ALTERNATIVAS]",""+recetasAlternativas.size());
+				// Alternatives are fetched off the UI thread when the heart is clicked. An empty
+				// result shows a message instead of opening the alternatives screen.
+				new AsyncTask<Void, Void, ArrayList<Receta>>() {
+					protected ArrayList<Receta> doInBackground(Void... params) {
+						return ProxyWS.getRecetasAlternativas(((Receta)getItem(position)).id);
+					}
+					protected void onPostExecute(ArrayList<Receta> recetasAlternativas) {
+						Log.d("[RECETAS ALTERNATIVAS]",""+recetasAlternativas.size());
 				
-				if(recetasAlternativas.isEmpty()){
-					Toast.makeText(v.getContext(), v.getContext().getResources().getString(R.string.no_receta_alternativas), 10000).show();
-				}else{
-					Intent i = new Intent(v.getContext(), RecetasAlternativasActivity.class);
-					i.putExtra("recetasAlternativas", recetasAlternativas);
-					i.putExtra("idreceta", ((Receta)getItem(position)).id);
-					i.putExtra("comensalesReceta", ((Receta)getItem(position)).numeroComensales);
-					// The menu id and title go along so the alternatives screen knows which menu
-					// the recipe sits in.
-					i.putExtra("idmenu",idMenu);
-					i.putExtra("tituloMenu", tituloMenu);
+						if(recetasAlternativas.isEmpty()){
+							Toast.makeText(v.getContext(), v.getContext().getResources().getString(R.string.no_receta_alternativas), Toast.LENGTH_LONG).show();
+						}else{
+							Intent i = new Intent(v.getContext(), RecetasAlternativasActivity.class);
+							i.putExtra("recetasAlternativas", recetasAlternativas);
+							i.putExtra("idreceta", ((Receta)getItem(position)).id);
+							i.putExtra("comensalesReceta", ((Receta)getItem(position)).numeroComensales);
+							// The menu id and title go along so the alternatives screen knows which menu
+							// the recipe sits in.
+							i.putExtra("idmenu",idMenu);
+							i.putExtra("tituloMenu", tituloMenu);
 					
-					v.getContext().startActivity(i);
-				}
-				
+							v.getContext().startActivity(i);
+						}
+					}
+				}.execute();
 			}
 		});
 		
@@ -105,8 +111,8 @@ public class MenuRecetasAdapter extends BaseAdapter {
 		tvTipoPlato.setText(item.tipoPlato);
 		
 		Log.e(MenuRecetasAdapter.class.getName(), "url = "+item.url_en_consumer);
-		// The like count is read from the recipe's url each time the row is bound.
-		facebookLikenumber.setText(GestionConexion.readFacebookLiksFromURL(item.url_en_consumer));
+		// The like count is read from the recipe's url, off the UI thread, each time the row is bound.
+		GestionConexion.mostrarLikes(facebookLikenumber, item.url_en_consumer);
 		CargarImagen(ivImagen, item);
         
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -198,14 +204,13 @@ public class MenuRecetasAdapter extends BaseAdapter {
 					tvReceta1.setVisibility(View.GONE);
 
 				}
+				// Ingredients are deleted by id_auto, and only when the recipe delete succeeded.
+				DbAdapterIngredientesReceta adapterr = new DbAdapterIngredientesReceta(context);
+				adapterr.open();
+				adapterr.deleteIngredientesReceta(receta.id_auto);
+				adapterr.close();
 			}
 			adapter.close();
-			
-			// Ingredients are deleted by id_auto whether or not the recipe delete succeeded.
-			DbAdapterIngredientesReceta adapterr = new DbAdapterIngredientesReceta(context);
-			adapterr.open();
-			adapterr.deleteIngredientesReceta(receta.id_auto);
-			adapterr.close();
 		} catch (Exception e) {
 		}
 	}

@@ -61,11 +61,14 @@ public class MenusAdapter extends BaseAdapter {
         Menus item = items.get(position);
         tvNombre.setText(item.nombre);
         
-        // Menus with no recipes show both name and count in gray.
+        // Menus with no recipes show both name and count in gray, the others in black.
         int numRecetas = Menus.numeroRecetasEnMenu(item.id, view.getContext());
         if (numRecetas < 1) {
         	tvNombre.setTextColor(Color.GRAY);
         	tvNumRecetas.setTextColor(Color.GRAY);
+        } else {
+        	tvNombre.setTextColor(Color.BLACK);
+        	tvNumRecetas.setTextColor(Color.BLACK);
         }
         tvNumRecetas.setText("("+numRecetas+" recetas)");
         

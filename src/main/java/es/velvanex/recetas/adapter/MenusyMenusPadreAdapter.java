@@ -71,6 +71,9 @@ public class MenusyMenusPadreAdapter extends BaseAdapter {
         	if (numHijos < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
+            } else {
+            	tvNombre.setTextColor(Color.BLACK);
+            	tvNumRecetas.setTextColor(Color.BLACK);
             }
             tvNumRecetas.setText("("+numHijos+" recetas)");
     	
@@ -79,6 +82,9 @@ public class MenusyMenusPadreAdapter extends BaseAdapter {
     		if (numHijos < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
+            } else {
+            	tvNombre.setTextColor(Color.BLACK);
+            	tvNumRecetas.setTextColor(Color.BLACK);
             }
           	tvNumRecetas.setText("("+numHijos+" menús)");
         }

@@ -64,6 +64,9 @@ public class MenusyMenusPadreEditarAdapter extends BaseAdapter {
         	if (numHijos < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
+            } else {
+            	tvNombre.setTextColor(Color.BLACK);
+            	tvNumRecetas.setTextColor(Color.BLACK);
             }
             tvNumRecetas.setText("("+numHijos+" recetas)");
     	
@@ -72,6 +75,9 @@ public class MenusyMenusPadreEditarAdapter extends BaseAdapter {
     		if (numHijos < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
+            } else {
+            	tvNombre.setTextColor(Color.BLACK);
+            	tvNumRecetas.setTextColor(Color.BLACK);
             }
           	tvNumRecetas.setText("("+numHijos+" menús)");
         }

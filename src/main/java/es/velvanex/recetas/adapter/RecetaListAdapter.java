@@ -23,10 +23,9 @@ import java.util.List;
 public class RecetaListAdapter extends ArrayAdapter<Receta>
 {
 	/**
-	 * Static, so the inflater is fetched once from the first context given and then shared by
-	 * every instance.
+	 * Fetched from the context this adapter is given.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private int layoutResource;
 	
     public RecetaListAdapter(Context context, ImageLoader imgLoader,int textViewResourceId, List<Receta> objects) {
@@ -56,13 +55,15 @@ public class RecetaListAdapter extends ArrayAdapter<Receta>
 
 		tvTitulo.setText(receta.titulo);
 		tvTipoPlato.setText(receta.tipoPlato);
-		facebookLikenumber.setText(GestionConexion.readFacebookLiksFromURL(receta.url_en_consumer));
+		GestionConexion.mostrarLikes(facebookLikenumber, receta.url_en_consumer);
 
 		//cargamos la imagen
 		if (receta.imagenP.length() > 0)
 			BitmapManager.INSTANCE.loadBitmap(receta.imagenP, ivImagen, 180, 120);
 		else if (receta.imagenG.length() > 0)
 			BitmapManager.INSTANCE.loadBitmap(receta.imagenG, ivImagen, 180, 120);		
+		else
+			ivImagen.setImageDrawable(null);
 		
 		return convertView;
 	}

@@ -89,7 +89,7 @@ public class RecetasAlternativasAdapter extends BaseAdapter {
 
 		tvTitulo.setText(item.titulo);
 		tvTipoPlato.setText(item.tipoPlato);
-		facebookLikenumber.setText(GestionConexion.readFacebookLiksFromURL(item.url_en_consumer));
+		GestionConexion.mostrarLikes(facebookLikenumber, item.url_en_consumer);
 
 		CargarImagen(ivImagen, item);
 		

@@ -77,7 +77,7 @@ public class RecetasFavoritasAdapter extends BaseAdapter {
 
 		tvTitulo.setText(item.titulo);
 		tvTipoPlato.setText(item.tipoPlato);
-		facebookLikenumber.setText(GestionConexion.readFacebookLiksFromURL(item.url_en_consumer));
+		GestionConexion.mostrarLikes(facebookLikenumber, item.url_en_consumer);
 
 		CargarImagen(ivImagen, item);
 		

@@ -92,13 +92,13 @@ public class DbAdapterIngredientes {
 	}
 
 	/**
-	 * Matches on nombre alone, so the same ingredient changes in every list and menu that holds
-	 * it. A null nombre is bound as the text "null".
+	 * Matches on nombre within the list idLista, so the same ingredient in other lists keeps its
+	 * quantity. A null nombre is bound as the text "null".
 	 */
-	public boolean updateIngredienteCantidadPorNombre(String nombre, String unidad, float cantidad) {
+	public boolean updateIngredienteCantidadPorNombre(String nombre, long idLista, String unidad, float cantidad) {
 		ContentValues updateValues = createContentValuesCantidad(cantidad, unidad);
 
-		return database.update(DATABASE_TABLE, updateValues, KEY_NOMBRE + "=?", new String[] {String.valueOf(nombre)}) > 0;
+		return database.update(DATABASE_TABLE, updateValues, KEY_NOMBRE + "=? AND " + KEY_ID_LISTA + "=?", new String[] {String.valueOf(nombre), String.valueOf(idLista)}) > 0;
 	}
 
 	public boolean updateIngredienteTachado(long id_auto, boolean tachado) {

@@ -254,6 +254,9 @@ public class DbAdapterPerfil {
 			perfilReturn.enfermedadesSelectIds = perfilFind.getString(14);
 
 		}
+		if (perfilFind != null) {
+			perfilFind.close();
+		}
 		return perfilReturn;
 	}
 

@@ -76,6 +76,9 @@ public class DbAdapterRecetasFavoritas {
 
 			insertado = database.insert(DATABASE_TABLE, null, initialValues);
 		}
+		if (recetaFavoritaResult != null) {
+			recetaFavoritaResult.close();
+		}
 		return insertado;
 	}
 

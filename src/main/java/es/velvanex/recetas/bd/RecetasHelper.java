@@ -1,6 +1,7 @@
 package es.velvanex.recetas.bd;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -80,10 +81,15 @@ public class RecetasHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		Log.w(RecetasHelper.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion
 				+ ", which will destroy all old data");
-		// recetas keeps its rows because the column is added in place. Its name comes from
-		// DbAdapterRecetas so the two stay in step.
-		database.execSQL("ALTER TABLE recetas ADD COLUMN " + DbAdapterRecetas.KEY_URL_EN_CONSUMER + " text");
+		// recetas keeps its rows because the column is added in place, where it is missing (version
+		// 1 already has it). Its name comes from DbAdapterRecetas so the two stay in step.
+		Cursor columnas = database.rawQuery("SELECT * FROM recetas LIMIT 0", null);
+		if (columnas.getColumnIndex(DbAdapterRecetas.KEY_URL_EN_CONSUMER) < 0)
+			database.execSQL("ALTER TABLE recetas ADD COLUMN " + DbAdapterRecetas.KEY_URL_EN_CONSUMER + " text");
+		columnas.close();
+		// perfiles starts again empty.
 		database.execSQL("DROP TABLE IF EXISTS perfiles");
+		database.execSQL(DATABASE_CREATE_PERFILES);
 	}
 
 }

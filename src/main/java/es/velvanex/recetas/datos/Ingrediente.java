@@ -189,7 +189,7 @@ public class Ingrediente implements Serializable {
 		DbAdapterIngredientes adapterIngrediente = new DbAdapterIngredientes(context);
 		adapterIngrediente.open();
 
-		adapterIngrediente.updateIngredienteCantidadPorNombre(ingrediente.nombre, ingrediente.unidad, ingrediente.cantidad);
+		adapterIngrediente.updateIngredienteCantidadPorNombre(ingrediente.nombre, idLista, ingrediente.unidad, ingrediente.cantidad);
 
 		adapterIngrediente.close();
 

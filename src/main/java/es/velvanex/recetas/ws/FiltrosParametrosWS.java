@@ -399,7 +399,7 @@ public class FiltrosParametrosWS {
 
 		@Override
 		public String getParametroName() {
-			return "receta_salsa";
+			return "receta_categoria";
 		}
 		
 		public String getParametro() {
@@ -457,8 +457,8 @@ public class FiltrosParametrosWS {
 		
 		COCIDO (630, "receta_tec_cocido_hervido", "Cocido o hervido"),
 		EMPANADO (643,"receta_tec_empanado", "Empanado"),
-		ESCALFADO (622, "receta_tec_escalfado", "Escalfado"),
-		ESTOFADO (623, "receta_tec_estofado", "Estofado"),
+		ESCALFADO (632, "receta_tec_escalfado", "Escalfado"),
+		ESTOFADO (644, "receta_tec_estofado", "Estofado"),
 		FRITO (641, "receta_tec_frito", "Frito"),
 		GUISO (645, "receta_tec_guiso", "Guiso"),
 		GRATINADO (636, "receta_tec_gratinado", "Gratinado"),
@@ -928,7 +928,7 @@ public class FiltrosParametrosWS {
 
 	@Override
 	public String getParametroName() {	
-		return "receta_xategoria";
+		return "receta_categoria";
 	}
 		
 	public String getParametro() {

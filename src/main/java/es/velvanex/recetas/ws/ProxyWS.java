@@ -1,9 +1,8 @@
 package es.velvanex.recetas.ws;
 
-import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.Log;
 
-import es.velvanex.recetas.R;
 import es.velvanex.recetas.datos.GustosJSON;
 import es.velvanex.recetas.datos.Perfil;
 import es.velvanex.recetas.datos.Receta;
@@ -53,7 +52,17 @@ public class ProxyWS {
 	}
 	
 	public static ArrayList<Receta> getRecetasPorFiltros(List<String> listaCampos, int resultadosPorPagina, List<FiltrosParametrosWS.Valores> filtros) {	
-		return Receta.recetasDeJSON(Resources.getSystem().getString(R.string.ejemplo_listado_receta));
+		try {
+			// The fields asked for, the page size and each filter's fragment, as in the advanced search.
+			StringBuffer stringUrl = new StringBuffer(GET_RECIPES_LIST_USING_FILTERS + "&attributesToGet=" + TextUtils.join(",", listaCampos) + "&resultsPerPage=" + resultadosPorPagina);
+			for (FiltrosParametrosWS.Valores filtro : filtros) {
+				stringUrl.append(SEPARATOR).append(filtro.getParametro());
+			}
+			return Receta.recetasDeJSON(ProxyWS.convertStreamToString(new URL(stringUrl.toString()).openStream(), "UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 	
 	public static ArrayList<Receta> getRecetasPorBusquedaSimple(String textoBusqueda,int numPag, Perfil perfil) {
@@ -287,12 +296,13 @@ public class ProxyWS {
     		
 			URL url = new URL(urlFormedWithParams.toString());
 			Log.d("[PETICION WS NUMERO DE CALORIAS] :: ", url.toString());
-			// Only the first line is parsed. A non-numeric or empty reply throws
-			// NumberFormatException, which is not caught here.
+			// Only the first line is parsed. A non-numeric or empty reply gives null, as a failed read.
 			return Integer.valueOf(convertStreamToString(url.openStream(), "UTF-8").split("\n")[0]);
 		} catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 		
