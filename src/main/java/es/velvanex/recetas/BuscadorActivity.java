@@ -135,7 +135,7 @@ public class BuscadorActivity extends Activity {
 		String styledText;
 		for(int i=0; i<tl.getChildCount();i++){
 			celda = (TableRow)tl.getChildAt(i);
-			tag = ((TextView)celda.getChildAt(0)).getTag().toString();
+			tag = celda.getChildAt(0).getTag().toString();
 			if(extras.containsKey(tag)){
 				if(extras.getString(tag) != null){	
 					// A non-null value highlights the row and shows the selection in red on a
@@ -181,7 +181,7 @@ public class BuscadorActivity extends Activity {
 		
 		intentAvanzadas(intent, tl);
 		
-		String taga = ((TextView)fila.getChildAt(0)).getTag().toString();
+		String taga = fila.getChildAt(0).getTag().toString();
 		String texto = ((TextView)fila.getChildAt(0)).getText().toString();
 		intent.putExtra("tipo",taga);
 		intent.putExtra("texto",texto);
@@ -283,7 +283,7 @@ public class BuscadorActivity extends Activity {
 		
 		intentAvanzadas(intent, tl);
 		
-		String taga = ((TextView)fila.getChildAt(0)).getTag().toString();
+		String taga = fila.getChildAt(0).getTag().toString();
 		String texto = ((TextView)fila.getChildAt(0)).getText().toString();
 		intent.putExtra("tipo",taga);
 		intent.putExtra("texto",texto);

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import es.velvanex.recetas.datos.Ingrediente;
@@ -55,11 +54,11 @@ public class ListaAnadirMenuHijoActivity extends Activity {
 			// With no lists, only list creation is offered. Otherwise the "no lists" message is
 			// hidden.
 			if(Lista.numeroListas(this) < 1) {
-				((TextView)findViewById(R.id.tvCreaNuevaLista)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.tvSeleccionLista)).setVisibility(View.GONE);
-				((Button)findViewById(R.id.btnSeleccionLista)).setVisibility(View.GONE);
+				findViewById(R.id.tvCreaNuevaLista).setVisibility(View.GONE);
+				findViewById(R.id.tvSeleccionLista).setVisibility(View.GONE);
+				findViewById(R.id.btnSeleccionLista).setVisibility(View.GONE);
 			} else {
-				((TextView)findViewById(R.id.tvNoHayListas)).setVisibility(View.GONE);
+				findViewById(R.id.tvNoHayListas).setVisibility(View.GONE);
 			}
 		}
 	}

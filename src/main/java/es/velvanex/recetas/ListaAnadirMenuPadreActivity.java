@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import es.velvanex.recetas.datos.Ingrediente;
@@ -57,12 +56,12 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	    	idMenuPadre = extras.getLong("idMenuPadre");
 	    	// With no lists yet, only the "create new list" path stays visible.
 	    	if(Lista.numeroListas(this)<1){
-	    		((TextView)findViewById(R.id.tvCreaNuevaLista)).setVisibility(View.GONE);
-	    		((TextView)findViewById(R.id.tvSeleccionLista)).setVisibility(View.GONE);
-	    		((Button)findViewById(R.id.btnSeleccionLista)).setVisibility(View.GONE);
+	    		findViewById(R.id.tvCreaNuevaLista).setVisibility(View.GONE);
+	    		findViewById(R.id.tvSeleccionLista).setVisibility(View.GONE);
+	    		findViewById(R.id.btnSeleccionLista).setVisibility(View.GONE);
 	    	}
 	    	else{
-	    		((TextView)findViewById(R.id.tvNoHayListas)).setVisibility(View.GONE); 
+	    		findViewById(R.id.tvNoHayListas).setVisibility(View.GONE); 
 	    	}
 	    }
 	}
@@ -121,9 +120,9 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	        	if(etTexto.getText().length() < 1 ){
 	        		Toast.makeText(
 	        				getBaseContext(),
-	        				(String)(getBaseContext().getResources()
+	        				getBaseContext().getResources()
 	        						.getString(
-	        								R.string.nombre_lista_necesaria))
+	        								R.string.nombre_lista_necesaria)
 	        				, 2000)
 	        				.show();
 	        	}
@@ -178,9 +177,9 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	    	if(etTexto.getText().length() < 1){
 	    		Toast.makeText(
         				getBaseContext(),
-        				(String)(getBaseContext().getResources()
+        				getBaseContext().getResources()
         						.getString(
-        								R.string.nombre_lista_necesaria))
+        								R.string.nombre_lista_necesaria)
         				, 2000)
         				.show();
 	    		return false;
@@ -245,7 +244,7 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 			 * */
 			protected void onPreExecute() {
 				
-				this.dialog.setMessage((String)(context.getResources().getString(R.string.añadiendo_menus_lista_compra)));
+				this.dialog.setMessage(context.getResources().getString(R.string.añadiendo_menus_lista_compra));
 				this.dialog.show();
 			}
 
@@ -277,13 +276,13 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 				}
 				if(result){
 					Toast
-					.makeText(context, (String)(context.getResources().getString(R.string.ok_anadir_lista_menus)), 4000)
+					.makeText(context, context.getResources().getString(R.string.ok_anadir_lista_menus), 4000)
 					.show();
 				}
 				else
 				{
 					Toast
-					.makeText(context,(String) (context.getResources().getString(R.string.ko_anadir_lista_menus)), 4000)
+					.makeText(context,context.getResources().getString(R.string.ko_anadir_lista_menus), 4000)
 					.show();
 				}
 				// Finishes the activity on both success and failure, after the result toast.

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import es.velvanex.recetas.bd.DbAdapterIngredientes;
@@ -48,12 +47,12 @@ public class ListaAnadirReceta extends Activity{
 	    	arrIngredientes = RecetaFichaActivity.arrIngredientes;
 	    	comensalesReceta=extras.getInt("comensalesReceta");
 	    	if(Lista.numeroListas(this)<1){
-	    		((TextView)findViewById(R.id.tvCreaNuevaLista)).setVisibility(View.GONE);
-	    		((TextView)findViewById(R.id.tvSeleccionLista)).setVisibility(View.GONE);
-	    		((Button)findViewById(R.id.btnSeleccionLista)).setVisibility(View.GONE);
+	    		findViewById(R.id.tvCreaNuevaLista).setVisibility(View.GONE);
+	    		findViewById(R.id.tvSeleccionLista).setVisibility(View.GONE);
+	    		findViewById(R.id.btnSeleccionLista).setVisibility(View.GONE);
 	    	}
 	    	else{
-	    		((TextView)findViewById(R.id.tvNoHayListas)).setVisibility(View.GONE); 
+	    		findViewById(R.id.tvNoHayListas).setVisibility(View.GONE); 
 	    	}
 	    }
 	}
@@ -109,13 +108,13 @@ public class ListaAnadirReceta extends Activity{
 	        			
 	    		        setResult(RESULT_OK, data);
 	        			Toast
-	        			.makeText(getBaseContext(), (String)(getBaseContext().getResources().getString(R.string.ok_anadir_lista)), 4000)
+	        			.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.ok_anadir_lista), 4000)
 	        			.show();
 	        			}
 	        			else{
 		    		        setResult(RESULT_CANCELED, data);
 		        			Toast
-		        			.makeText(getBaseContext(), (String)(getBaseContext().getResources().getString(R.string.ko_anadir_lista)), 4000)
+		        			.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.ko_anadir_lista), 4000)
 		        			.show();
 	        			}
 	        			adapterIngrediente.close();
@@ -140,9 +139,9 @@ public class ListaAnadirReceta extends Activity{
 	        	if(etTexto.getText().length() < 1 ){
 	        		Toast.makeText(
 	        				getBaseContext(),
-	        				(String)(getBaseContext().getResources()
+	        				getBaseContext().getResources()
 	        						.getString(
-	        								R.string.nombre_lista_necesaria))
+	        								R.string.nombre_lista_necesaria)
 	        				, 2000)
 	        				.show();
 	        	}
@@ -162,7 +161,7 @@ public class ListaAnadirReceta extends Activity{
 	    				Ingrediente.CrearIngredientesSinComensales(arrIngredientes,idLista,idReceta,comensalesReceta,v.getContext());
 				        	
 			    			Toast
-			    			.makeText(getBaseContext(), (String)(getBaseContext().getResources().getString(R.string.ok_anadir_lista)), 4000)
+			    			.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.ok_anadir_lista), 4000)
 			    			.show();
 	    			
 	    			
@@ -171,7 +170,7 @@ public class ListaAnadirReceta extends Activity{
 	    			}
 	    			else{
 	    				Toast
-		    			.makeText(getBaseContext(), (String)(getBaseContext().getResources().getString(R.string.ko_anadir_lista_menus)), 4000)
+		    			.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.ko_anadir_lista_menus), 4000)
 		    			.show();
 		    	        setResult(RESULT_CANCELED, data);
 	    			}

@@ -51,12 +51,12 @@ public class ListaIngredientesActivity extends Activity {
         // returning from it.
         final ArrayList<Ingrediente> items = Ingrediente.obtenerIngredientesLista(idLista,this);
 		if(items.size() > 0){
-			((TextView)findViewById(R.id.noHayIngredientes)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.noHayIngredientes1)).setVisibility(View.GONE);
+			findViewById(R.id.noHayIngredientes).setVisibility(View.GONE);
+			findViewById(R.id.noHayIngredientes1).setVisibility(View.GONE);
 		}
 		else{
-			((TextView)findViewById(R.id.noHayIngredientes)).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.noHayIngredientes1)).setVisibility(View.VISIBLE);
+			findViewById(R.id.noHayIngredientes).setVisibility(View.VISIBLE);
+			findViewById(R.id.noHayIngredientes1).setVisibility(View.VISIBLE);
 		}
 
         adapter = new IngredientesListaAdapter(this, items,idLista);
@@ -130,7 +130,7 @@ public class ListaIngredientesActivity extends Activity {
                     	Intent intentCrearIngrediente = new Intent(this,CrearIngredienteListaActivity.class);
                     	intentCrearIngrediente.putExtra("idLista", idLista);
         	
-    					((Activity)this).startActivityForResult(intentCrearIngrediente, 4);
+    					startActivityForResult(intentCrearIngrediente, 4);
                     	break;
                     case R.id.menu_ingredientes_vaciar_lista:
                     	AlertDialog.Builder ab = new AlertDialog.Builder(
@@ -144,8 +144,8 @@ public class ListaIngredientesActivity extends Activity {
                     				DialogInterface dialog,
                     				int whichButton) {
             					adapter.BorrarTodosIngredientes();
-            					((TextView)findViewById(R.id.noHayIngredientes)).setVisibility(View.VISIBLE);
-            					((TextView)findViewById(R.id.noHayIngredientes1)).setVisibility(View.VISIBLE);
+            					findViewById(R.id.noHayIngredientes).setVisibility(View.VISIBLE);
+            					findViewById(R.id.noHayIngredientes1).setVisibility(View.VISIBLE);
                     		}
                     	});
                     	ab.setNegativeButton("Cancelar",
@@ -165,8 +165,8 @@ public class ListaIngredientesActivity extends Activity {
                         // only when no rows remain.
                         if(adapter.getCount()<1)
                         {
-        					((TextView)findViewById(R.id.noHayIngredientes)).setVisibility(View.VISIBLE);
-        					((TextView)findViewById(R.id.noHayIngredientes1)).setVisibility(View.VISIBLE);
+        					findViewById(R.id.noHayIngredientes).setVisibility(View.VISIBLE);
+        					findViewById(R.id.noHayIngredientes1).setVisibility(View.VISIBLE);
         					
                         }
     					break;

@@ -201,17 +201,17 @@ public class PerfilNutricionalActivity extends Activity{
 					// the layout silently stops updating its field. For an ArrayAdapter the id
 					// equals the position, so it indexes the same array.
 					if ("selectSexo".equals(getResources().getResourceEntryName(parent.getId()))){
-						sexo = SpinnersValues.sexo_array[new Integer(""+id)];
+						sexo = SpinnersValues.sexo_array[(int) id];
 					}else if ("selectEdad".equals(getResources().getResourceEntryName(parent.getId()))) {
-				        edad = adaptIntegerValues(SpinnersValues.edad_array[new Integer(""+id)]);
+				        edad = adaptIntegerValues(SpinnersValues.edad_array[(int) id]);
 			        }else if ("selectEstatura".equals(getResources().getResourceEntryName(parent.getId()))) {
-				        estatura = adaptIntegerValues(SpinnersValues.estatura_array[new Integer(""+id)]);
+				        estatura = adaptIntegerValues(SpinnersValues.estatura_array[(int) id]);
 			        }else if ("selectPeso".equals(getResources().getResourceEntryName(parent.getId()))) {
-			        	peso = adaptIntegerValues(SpinnersValues.peso_array[new Integer(""+id)]);
+			        	peso = adaptIntegerValues(SpinnersValues.peso_array[(int) id]);
 			        }else if ("selectEmbarazo".equals(getResources().getResourceEntryName(parent.getId()))) {
-			        	embarazo = SpinnersValues.embarazo_array[new Integer(""+id)];
+			        	embarazo = SpinnersValues.embarazo_array[(int) id];
 			        }else if ("selectActividad".equals(getResources().getResourceEntryName(parent.getId()))) {
-				        actividad = SpinnersValues.actividad_array[new Integer(""+id)];
+				        actividad = SpinnersValues.actividad_array[(int) id];
 			        }
 				}
 			}

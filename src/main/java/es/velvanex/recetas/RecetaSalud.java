@@ -130,7 +130,7 @@ public class RecetaSalud extends Activity implements View.OnClickListener{
 		for (Iterator<String> iterator = ListaEtapas.iterator(); iterator
 				.hasNext();) {
 			
-			EtapaVida = (String) iterator.next();
+			EtapaVida = iterator.next();
 			
 			
 			 // Only these eight stages are listed, matched exactly and case-sensitively; any other

@@ -99,7 +99,7 @@ public class RecetasActivity extends ListActivity implements AdapterView.OnItemC
 		                //Cojo y escribo en el titulo de la barra de busqueda el texto a buscar
 		        		TextView tvBusqueda = (TextView) this.findViewById(R.id.tvBusqueda);
 		        		tvBusqueda.setText(textoBusqueda);
-		        		((RelativeLayout)findViewById(R.id.rlBusqueda)).setVisibility(View.VISIBLE);
+		        		findViewById(R.id.rlBusqueda).setVisibility(View.VISIBLE);
 		        		
 		            }else if(tipoBusqueda  == 1){
 		            	textoBusqueda = extras.getString("texto_buscar");
@@ -121,13 +121,13 @@ public class RecetasActivity extends ListActivity implements AdapterView.OnItemC
 		                }else{
 		                	tvBusqueda.setText(textoBusqueda);
 		                }
-		                ((RelativeLayout)findViewById(R.id.rlBusqueda)).setVisibility(View.VISIBLE);
+		                findViewById(R.id.rlBusqueda).setVisibility(View.VISIBLE);
 		            }
 		            
 		            if(items.size()==0){
-		            	((TextView)findViewById(R.id.noHayResultados)).setVisibility(View.VISIBLE);
+		            	findViewById(R.id.noHayResultados).setVisibility(View.VISIBLE);
 		            }else{
-		            	((TextView)findViewById(R.id.noHayResultados)).setVisibility(View.GONE);
+		            	findViewById(R.id.noHayResultados).setVisibility(View.GONE);
 		            }
 		
 		            getListView().setOnItemClickListener(this);
@@ -159,7 +159,7 @@ public class RecetasActivity extends ListActivity implements AdapterView.OnItemC
 	        }else{
 	        	webtrekkPageId = "recetas-listado";
 	        	
-	        	((RelativeLayout)findViewById(R.id.rlBusqueda)).setVisibility(View.GONE);
+	        	findViewById(R.id.rlBusqueda).setVisibility(View.GONE);
 	        	items = ProxyWS.getRecetasPorBusquedaSimple("", pagina, perfil);
 	
 	            setListAdapter(new RecetasAdapter(items));

@@ -33,7 +33,7 @@ public class RecetasAlternativasAdapter extends BaseAdapter {
 	 * The new recipe is always saved, and its ingredients scaled, for this many diners rather than
 	 * for comensalesReceta.
 	 */
-	private static final int COMENSALES_DEFECTO = Integer.valueOf("4");
+	private static final int COMENSALES_DEFECTO = 4;
 	
 	private Context context;	
 	private ArrayList<Receta> items;	
@@ -108,7 +108,7 @@ public class RecetasAlternativasAdapter extends BaseAdapter {
 				options.open();
 
 				//excluir la receta a cambiar
-				if(options.deleteReceta(Long.valueOf(idRecetaToChange).intValue(),idMenu,comensalesReceta)){
+				if(options.deleteReceta((int) idRecetaToChange,idMenu,comensalesReceta)){
 					items.remove(position);
 					notifyDataSetChanged();					
 				}
