@@ -39,7 +39,7 @@ public class CrearListaActivity extends Activity {
                 // created, 0 when the name is already used.
                 int resultado=Lista.crearLista(etTexto.getText().toString(), v.getContext());
                 setResult(resultado);
-                if(resultado==-1)
+                if(resultado==RESULT_OK)
                 	Toast.makeText(v.getContext(),
                 			v.getContext().getResources().getString(R.string.ok_crear_lista), 4000).show();
                 else

@@ -92,7 +92,7 @@ public class CrearMenuActivity extends Activity {
                 // The creation result is passed straight on as the result code. -1 equals
                 // RESULT_OK, and it is also the value the success toast checks for.
                 setResult(resultado,data);
-                if(resultado==-1)
+                if(resultado==RESULT_OK)
                 	Toast.makeText(v.getContext(),
               		  
               		  v.getContext().getResources().getString(R.string.ok_crear_menu), 4000).show();

@@ -146,8 +146,8 @@ public class MenusYMenusPadresActivity extends ListActivity {
 	public void openBrowser(View view){
 		String url = (String) view.getTag();
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.BROWSABLE");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}

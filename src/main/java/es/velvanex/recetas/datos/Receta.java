@@ -659,10 +659,9 @@ public class Receta implements Serializable{
 	}
 
 	/**
-	 * Quantities are stored normalised to 4 diners, cantidad * 4 / comensalesReceta, so 300 for 6
-	 * diners is stored as 200. obtenerIngredientesGuardados divides by NUMERO_COMENSALES_DEFECTO
-	 * to undo this, so the literal 4 here and that constant must stay equal. comensalesReceta must
-	 * not be 0.
+	 * Quantities are stored normalised to NUMERO_COMENSALES_DEFECTO (4) diners, so 300 for 6
+	 * diners is stored as 200. obtenerIngredientesGuardados divides by the same constant to undo
+	 * this. comensalesReceta must not be 0.
 	 */
 	public static void guardarIngrediente(long idReceta, ArrayList<Ingrediente> arrIngredientes, int comensalesReceta, Context context) {
 
@@ -675,7 +674,7 @@ public class Receta implements Serializable{
 		if(!ingredienteExiste){
 			/* para 4 comensales*/
 			for(int i=0; i<arrIngredientes.size(); i++){
-				adapterIngrediente.createIngrediente(idReceta, arrIngredientes.get(i).nombre, arrIngredientes.get(i).unidad, arrIngredientes.get(i).cantidad * 4 / comensalesReceta, comensalesReceta);
+				adapterIngrediente.createIngrediente(idReceta, arrIngredientes.get(i).nombre, arrIngredientes.get(i).unidad, arrIngredientes.get(i).cantidad * NUMERO_COMENSALES_DEFECTO / comensalesReceta, comensalesReceta);
 			}
 		}
 		adapterIngrediente.close();
