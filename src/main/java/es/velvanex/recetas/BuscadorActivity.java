@@ -27,7 +27,7 @@ import es.velvanex.recetas.ws.FiltrosParametrosWS;
 public class BuscadorActivity extends Activity {
 
 	private EditText etTexto;
-	TextView textView1;
+	TextView tvAvanzada;
 	RelativeLayout rlAvanzada,rlTexto,rlBoton;
 	ScrollView sv;
 	boolean plegado = true;
@@ -48,7 +48,7 @@ public class BuscadorActivity extends Activity {
 		
 		Button btnBuscar = (Button)findViewById(R.id.btnBuscar);
 		etTexto = (EditText)findViewById(R.id.etTexto);
-		textView1 = (TextView)findViewById(R.id.textView1);
+		tvAvanzada = (TextView)findViewById(R.id.textView1);
 		btnBuscar.setOnClickListener(buscar);
 		rlAvanzada.setOnClickListener(avanzada);
 		
@@ -181,9 +181,9 @@ public class BuscadorActivity extends Activity {
 		
 		intentAvanzadas(intent, tl);
 		
-		String taga = fila.getChildAt(0).getTag().toString();
+		String tag = fila.getChildAt(0).getTag().toString();
 		String texto = ((TextView)fila.getChildAt(0)).getText().toString();
-		intent.putExtra("tipo",taga);
+		intent.putExtra("tipo",tag);
 		intent.putExtra("texto",texto);
 		
 		// texto_buscar is always sent, as an empty string when the field is empty.
@@ -208,17 +208,17 @@ public class BuscadorActivity extends Activity {
 	 */
 	private void intentAvanzadas(Intent intent, TableLayout tl) {
 				
-		String taga;
+		String tag;
 		
 		for(int i=0; i<tl.getChildCount();i++){
 			TableRow celda = (TableRow)tl.getChildAt(i);
 			
 			if(!((TextView)celda.getChildAt(2)).getText().toString().equals("")){
 				
-				taga = celda.getChildAt(0).getTag().toString();
+				tag = celda.getChildAt(0).getTag().toString();
 		
-				intent.putExtra(taga, ((TextView)celda.getChildAt(0)).getText().toString());
-				intent.putExtra("parametro_"+taga, ((TextView)celda.getChildAt(2)).getText().toString());
+				intent.putExtra(tag, ((TextView)celda.getChildAt(0)).getText().toString());
+				intent.putExtra("parametro_"+tag, ((TextView)celda.getChildAt(2)).getText().toString());
 			} 
 		}
 	}
@@ -283,9 +283,9 @@ public class BuscadorActivity extends Activity {
 		
 		intentAvanzadas(intent, tl);
 		
-		String taga = fila.getChildAt(0).getTag().toString();
+		String tag = fila.getChildAt(0).getTag().toString();
 		String texto = ((TextView)fila.getChildAt(0)).getText().toString();
-		intent.putExtra("tipo",taga);
+		intent.putExtra("tipo",tag);
 		intent.putExtra("texto",texto);
 		
 		if(etTexto.getText().length()>0){
@@ -478,7 +478,7 @@ public class BuscadorActivity extends Activity {
 		RelativeLayout.LayoutParams paramsBoton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsBoton.addRule(RelativeLayout.BELOW, R.id.rlTexto);
 		rlBoton.setLayoutParams(paramsBoton);
-		textView1.setText(R.string.mostrar_avanzada);
+		tvAvanzada.setText(R.string.mostrar_avanzada);
 		
 	}
 	
@@ -497,7 +497,7 @@ public class BuscadorActivity extends Activity {
 		rlBoton.setLayoutParams(paramsBoton);
 		sv.setVisibility(ScrollView.VISIBLE);
 		plegado = false;
-		textView1.setText(R.string.ocultar_avanzada);
+		tvAvanzada.setText(R.string.ocultar_avanzada);
 		
 	}
 

@@ -97,10 +97,10 @@ public class EditarListadosRecetas  extends Activity {
 	              	  			// recipe delete reports success.
 	              	  			if(adapter.deleteReceta(items.get(i).id, idMenu, items.get(i).numeroComensales)) {
 	              	  					/*Borrar ingredientes de la receta*/
-	              	  					DbAdapterIngredientesReceta adapterr = new DbAdapterIngredientesReceta(getBaseContext());
-	              	  					adapterr.open();
-	              	  					adapterr.deleteIngredientesReceta(items.get(i).id_auto);
-	              	  					adapterr.close();
+	              	  					DbAdapterIngredientesReceta adapterIngredientes = new DbAdapterIngredientesReceta(getBaseContext());
+	              	  					adapterIngredientes.open();
+	              	  					adapterIngredientes.deleteIngredientesReceta(items.get(i).id_auto);
+	              	  					adapterIngredientes.close();
 	              	  			}
 	              	  			adapter.close();              	  			
        	           		  	}

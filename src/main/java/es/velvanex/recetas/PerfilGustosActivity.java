@@ -88,8 +88,8 @@ public class PerfilGustosActivity extends Activity {
 
 		// This is a separate copy, so the list view and the autocomplete adapter don't share one
 		// list object.
-		ArrayList<GustosJSON> pruebaMenosElementos = new ArrayList<GustosJSON>(gustosFromWS.gustoArray);
-		AdaptadorGustos adaptador = new AdaptadorGustos(this, pruebaMenosElementos);
+		ArrayList<GustosJSON> elementos = new ArrayList<GustosJSON>(gustosFromWS.gustoArray);
+		AdaptadorGustos adaptador = new AdaptadorGustos(this, elementos);
 		
 		listPerfilGustos = (ListView) findViewById(R.id.listPerfilGustos);
 		listPerfilGustos.setAdapter(adaptador);	
@@ -165,10 +165,10 @@ public class PerfilGustosActivity extends Activity {
 	
 	protected void changelistOfResultBelow(GustosJSON item) {
 		
-		ArrayList<GustosJSON> pruebaMenosElementos = new ArrayList<GustosJSON>();
-		pruebaMenosElementos.add(item);
+		ArrayList<GustosJSON> elementos = new ArrayList<GustosJSON>();
+		elementos.add(item);
 		
-		AdaptadorGustos adaptador = new AdaptadorGustos(this, pruebaMenosElementos);
+		AdaptadorGustos adaptador = new AdaptadorGustos(this, elementos);
 		listPerfilGustos.setAdapter(adaptador);	
 
 		}

@@ -114,7 +114,7 @@ public class PerfilNutricionalActivity extends Activity{
         TextView textMasInfoActividad = (TextView)findViewById(R.id.actividadMasInfo);
         textMasInfoActividad.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(), MasInformacionActividad.class);
 				startActivity(intent);
 			}

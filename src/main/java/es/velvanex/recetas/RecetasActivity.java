@@ -137,7 +137,7 @@ public class RecetasActivity extends ListActivity implements AdapterView.OnItemC
 	        	ImageView v = (ImageView) this.findViewById(R.id.imgCerrarBusqueda);
 				v.setOnTouchListener(new View.OnTouchListener() {
 	            	@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View view, MotionEvent event) {
 	            		((TextView)findViewById(R.id.tvBusqueda)).setText("");
 	            		
 	                	RelativeLayout rlBusqueda = (RelativeLayout)findViewById(R.id.rlBusqueda);

@@ -71,11 +71,11 @@ public class TabGroupActivity extends ActivityGroup{
 						lastIntent.replaceExtras(intentBuscador.getExtras());
 					}
 					Window newWindow = manager.startActivity(lastId,lastIntent);
-					View viewB = newWindow.getDecorView();
+					View decorView = newWindow.getDecorView();
 					Animation animOut = AnimationUtils.loadAnimation(this, 
 						R.anim.leftorightin);
-					viewB.startAnimation(animOut);				
-					setContentView(viewB);
+					decorView.startAnimation(animOut);				
+					setContentView(decorView);
 			}
 			}
 		}catch(Exception er){
@@ -90,14 +90,14 @@ public class TabGroupActivity extends ActivityGroup{
 			Window window = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			if (window != null){
 				mIdList.add(Id);
-				View viewB= window.getDecorView();
+				View decorView= window.getDecorView();
 				// Only pushed children slide in; the root child appears without animation.
 				if(mIdList.size()>1){
 					Animation animIn = AnimationUtils.loadAnimation(this, 
 		R.anim.slide_in_right);
-					viewB.startAnimation(animIn);
+					decorView.startAnimation(animIn);
 				}					
-				setContentView(viewB);
+				setContentView(decorView);
 			}
 		}
 		catch(Exception e){

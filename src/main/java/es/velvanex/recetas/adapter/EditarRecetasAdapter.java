@@ -142,14 +142,14 @@ public class EditarRecetasAdapter extends BaseAdapter {
 		myAlertDialog.setPositiveButton("Aceptar",
 		new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				borrarReceta(position, v);
 			}
 		});
 		myAlertDialog.setNegativeButton("Cancelar",
 		new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		myAlertDialog.show();
@@ -181,10 +181,10 @@ public class EditarRecetasAdapter extends BaseAdapter {
                    }
                    // The ingredients keyed by id_auto are deleted only when deleteReceta returned
                    // true.
-                   DbAdapterIngredientesReceta adapterr= new DbAdapterIngredientesReceta(context);
-                   adapterr.open();
-                   adapterr.deleteIngredientesReceta(receta.id_auto);
-                   adapterr.close();
+                   DbAdapterIngredientesReceta adapterIngredientes= new DbAdapterIngredientesReceta(context);
+                   adapterIngredientes.open();
+                   adapterIngredientes.deleteIngredientesReceta(receta.id_auto);
+                   adapterIngredientes.close();
             }
             adapter.close();
             

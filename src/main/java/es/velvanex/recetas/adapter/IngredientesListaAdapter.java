@@ -90,7 +90,7 @@ public class IngredientesListaAdapter extends BaseAdapter {
 		// toggling the mark.
 		etCantidad.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				editando=true;
 				return false;
 			}

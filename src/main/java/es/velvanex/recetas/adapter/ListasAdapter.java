@@ -109,14 +109,14 @@ public class ListasAdapter extends BaseAdapter {
 		myAlertDialog.setMessage(String.format(context.getResources().getString(R.string.borrar_lista_paramnombre), lista.nombre));
 		myAlertDialog.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				borrarLista(position, v);
 			}
 		});
 		myAlertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 

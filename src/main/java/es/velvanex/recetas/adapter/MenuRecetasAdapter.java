@@ -70,10 +70,10 @@ public class MenuRecetasAdapter extends BaseAdapter {
 		ImageView ivImagen = (ImageView) view.findViewById(R.id.recetaImagen);
 		TextView tvTipoPlato = (TextView) view.findViewById(R.id.tipo_plato);
 		TextView facebookLikenumber = (TextView) view.findViewById(R.id.facebookLikenumber);
-		ImageView imageView1 =(ImageView)  view.findViewById(R.id.imageView1);
+		ImageView ivCorazon =(ImageView)  view.findViewById(R.id.imageView1);
 		// The heart icon is set on every bind because recycled rows reuse the same ImageView.
-		imageView1.setImageResource(R.drawable.ico_corazon);
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		ivCorazon.setImageResource(R.drawable.ico_corazon);
+		ivCorazon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(final View v) {
@@ -166,14 +166,14 @@ public class MenuRecetasAdapter extends BaseAdapter {
 		myAlertDialog.setMessage(String.format(context.getResources().getString(R.string.borrar_receta_paramtitulo), receta.titulo));
 		myAlertDialog.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				borrarReceta(position, v);
 			}
 		});
 		myAlertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
@@ -205,10 +205,10 @@ public class MenuRecetasAdapter extends BaseAdapter {
 
 				}
 				// Ingredients are deleted by id_auto, and only when the recipe delete succeeded.
-				DbAdapterIngredientesReceta adapterr = new DbAdapterIngredientesReceta(context);
-				adapterr.open();
-				adapterr.deleteIngredientesReceta(receta.id_auto);
-				adapterr.close();
+				DbAdapterIngredientesReceta adapterIngredientes = new DbAdapterIngredientesReceta(context);
+				adapterIngredientes.open();
+				adapterIngredientes.deleteIngredientesReceta(receta.id_auto);
+				adapterIngredientes.close();
 			}
 			adapter.close();
 		} catch (Exception e) {

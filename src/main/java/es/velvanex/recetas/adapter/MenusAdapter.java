@@ -110,14 +110,14 @@ public class MenusAdapter extends BaseAdapter {
 		myAlertDialog.setMessage(String.format(context.getResources().getString(R.string.borrar_menu_paramnombre), menu.nombre));
 		myAlertDialog.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				borrarMenu(position, v);
 			}
 		});
 		myAlertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 

@@ -67,15 +67,15 @@ public class MenusyMenusPadreAdapter extends BaseAdapter {
         // Parent entries count their child menus, and every other entry counts recipes. A count
         // below 1 grays the whole row.
         if (item.id_padre != -2) {
-        	int numHijos = Menus.numeroRecetasEnMenu(item.id, view.getContext());
-        	if (numHijos < 1) {
+        	int numRecetas = Menus.numeroRecetasEnMenu(item.id, view.getContext());
+        	if (numRecetas < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
             } else {
             	tvNombre.setTextColor(Color.BLACK);
             	tvNumRecetas.setTextColor(Color.BLACK);
             }
-            tvNumRecetas.setText("("+numHijos+" recetas)");
+            tvNumRecetas.setText("("+numRecetas+" recetas)");
     	
         } else {
         	int numHijos = MenusPadre.numeroMenusEnMenuPadre(item.id, view.getContext());
@@ -133,14 +133,14 @@ public class MenusyMenusPadreAdapter extends BaseAdapter {
 		myAlertDialog.setMessage(String.format(context.getResources().getString(R.string.borrar_menu_paramnombre), menu.nombre));
 		myAlertDialog.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				borrarMenu(position, v);
 			}
 		});
 		myAlertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 

@@ -60,15 +60,15 @@ public class MenusyMenusPadreEditarAdapter extends BaseAdapter {
         // id_padre == -2 marks a parent entry, which is counted by child menus; others are counted
         // by recipes. Entries with a count below 1 are shown in gray.
         if (item.id_padre != -2) {
-        	int numHijos = Menus.numeroRecetasEnMenu(item.id, view.getContext());
-        	if (numHijos < 1) {
+        	int numRecetas = Menus.numeroRecetasEnMenu(item.id, view.getContext());
+        	if (numRecetas < 1) {
             	tvNombre.setTextColor(Color.GRAY);
             	tvNumRecetas.setTextColor(Color.GRAY);
             } else {
             	tvNombre.setTextColor(Color.BLACK);
             	tvNumRecetas.setTextColor(Color.BLACK);
             }
-            tvNumRecetas.setText("("+numHijos+" recetas)");
+            tvNumRecetas.setText("("+numRecetas+" recetas)");
     	
         } else {
         	int numHijos = MenusPadre.numeroMenusEnMenuPadre(item.id, view.getContext());

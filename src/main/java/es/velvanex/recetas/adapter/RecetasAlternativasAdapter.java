@@ -95,36 +95,36 @@ public class RecetasAlternativasAdapter extends BaseAdapter {
 		
 		
 		 
-		final ImageView imageView1 = (ImageView)v.findViewById(R.id.imageView1);
-		imageView1.setImageResource(R.drawable.icono_reemplazar);
+		final ImageView ivReemplazar = (ImageView)v.findViewById(R.id.imageView1);
+		ivReemplazar.setImageResource(R.drawable.icono_reemplazar);
 		
-		imageView1.setOnClickListener(new View.OnClickListener() {					
+		ivReemplazar.setOnClickListener(new View.OnClickListener() {					
 			  
 			public void onClick(View v) {
 				// Read before items.remove(position) below, which would otherwise make this
 				// position point at the next candidate or past the end.
 				Receta recetaChangeNew = 	(Receta) getItem(position);
-				DbAdapterRecetas options = new DbAdapterRecetas(context);
-				options.open();
+				DbAdapterRecetas bd = new DbAdapterRecetas(context);
+				bd.open();
 
 				//excluir la receta a cambiar
-				if(options.deleteReceta((int) idRecetaToChange,idMenu,comensalesReceta)){
+				if(bd.deleteReceta((int) idRecetaToChange,idMenu,comensalesReceta)){
 					items.remove(position);
 					notifyDataSetChanged();					
 				}
-				options.close();
+				bd.close();
 				
 				//Guardar la receta para ese Id de Menu
 				DbAdapterRecetas bd2=new DbAdapterRecetas(context);
 				bd2.open();
 				// Needs at least one entry in imagenes. A result of -1 is treated as a failed
 				// insert.
-				long i = bd2.createReceta(recetaChangeNew.titulo, recetaChangeNew.id,idMenu,COMENSALES_DEFECTO,recetaChangeNew.imagenes.get(0),recetaChangeNew.url_en_consumer);
+				long idRowReceta = bd2.createReceta(recetaChangeNew.titulo, recetaChangeNew.id,idMenu,COMENSALES_DEFECTO,recetaChangeNew.imagenes.get(0),recetaChangeNew.url_en_consumer);
 				
 				//Se vuelve a listado recetas
 				
 								
-				if(i>-1){
+				if(idRowReceta>-1){
 					Intent a = new Intent(v.getContext(),  MenuListadoRecetasActivity.class);
 					a.putExtra("idMenu", idMenu);
 					a.putExtra("tituloMenu", tituloMenu);

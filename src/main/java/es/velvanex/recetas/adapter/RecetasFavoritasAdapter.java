@@ -121,7 +121,7 @@ public class RecetasFavoritasAdapter extends BaseAdapter {
 		
 		// Ejecutar borrar receta
 		myAlertDialog.setPositiveButton("Aceptar",new DialogInterface.OnClickListener() {							
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						borrarRecetaFavorita(position,view);
 					}
@@ -130,7 +130,7 @@ public class RecetasFavoritasAdapter extends BaseAdapter {
 		// Cancelar
 		myAlertDialog.setNegativeButton("Cancelar",	new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 
@@ -148,10 +148,10 @@ public class RecetasFavoritasAdapter extends BaseAdapter {
 			Receta receta = (Receta) getItem(position);
 			
 			//Borrar la receta favorita
-			DbAdapterRecetasFavoritas options = new DbAdapterRecetasFavoritas(context);
-			options.open();
+			DbAdapterRecetasFavoritas adapter = new DbAdapterRecetasFavoritas(context);
+			adapter.open();
 			
-			if(options.deleteRecetaFavorita(receta.id)){
+			if(adapter.deleteRecetaFavorita(receta.id)){
 				
 				items.remove(position);
 				notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class RecetasFavoritasAdapter extends BaseAdapter {
 					actividad.getParent().startActivityForResult(i, 1);
 				}
 			}
-			options.close();
+			adapter.close();
 		} catch (Exception e) {
 			
 		}

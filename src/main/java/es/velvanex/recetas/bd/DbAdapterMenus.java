@@ -56,7 +56,7 @@ public class DbAdapterMenus {
 	/**
 	 * Deletes one menu only. Its children keep an id_padre that points at the removed id.
 	 */
-	public boolean deleteTodo(long rowId) {
+	public boolean deleteMenu(long rowId) {
 
 		return database.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
 	}

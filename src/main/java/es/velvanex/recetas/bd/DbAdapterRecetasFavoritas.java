@@ -93,7 +93,7 @@ public class DbAdapterRecetasFavoritas {
 			String urlEnConsumer) {
 		ContentValues values = new ContentValues();
 
-		return addValuesToCompletePerfil(idReceta, nombre, numeroComensales, imagen, urlEnConsumer, values);
+		return addValuesToCompleteRecetaFavorita(idReceta, nombre, numeroComensales, imagen, urlEnConsumer, values);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class DbAdapterRecetasFavoritas {
 	 * 
 	 * @return los valores completados
 	 */
-	private ContentValues addValuesToCompletePerfil(long idReceta, String nombre, int numeroComensales, String imagen,
+	private ContentValues addValuesToCompleteRecetaFavorita(long idReceta, String nombre, int numeroComensales, String imagen,
 			String urlEnConsumer, ContentValues values) {
 
 		// The caller supplies id_receta, since the key is not autoincremented.

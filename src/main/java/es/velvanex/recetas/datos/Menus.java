@@ -88,8 +88,8 @@ public class Menus {
 		boolean eliminado;
 		DbAdapterMenus adapter = new DbAdapterMenus(context);
 		adapter.open();
-		// Same call as eliminarMenus; both go through deleteTodo.
-		eliminado=adapter.deleteTodo(idMenu);
+		// Same call as eliminarMenus; both go through deleteMenu.
+		eliminado=adapter.deleteMenu(idMenu);
 		adapter.close();
 		return eliminado;
 	}
@@ -106,7 +106,7 @@ public class Menus {
 		boolean eliminado;
 		DbAdapterMenus adapter = new DbAdapterMenus(context);
 		adapter.open();
-		eliminado=adapter.deleteTodo(idMenu);
+		eliminado=adapter.deleteMenu(idMenu);
 		adapter.close();
 		return eliminado;
 		

@@ -257,8 +257,8 @@ public class Receta implements Serializable{
 		// Each category's known values come from FiltrosParametrosWS.parametros. A value is
 		// recorded, through its toString, when its parameter name is a key in data. The list must
 		// hold only the enum type it is cast to.
-		EnumSet<?> arrayList = FiltrosParametrosWS.parametros.get(Parametros.COCINA_REGIONAL);
-		for (Object value : arrayList) {
+		EnumSet<?> valores = FiltrosParametrosWS.parametros.get(Parametros.COCINA_REGIONAL);
+		for (Object value : valores) {
 			if(data.has(((CocinaRegionalValores) value).getParametroName())){
                 receta.cocinaRegional.add(value.toString());
 			}
@@ -269,14 +269,14 @@ public class Receta implements Serializable{
 		if(data.has(RECETA_OCASIONES_ESPECIALES)){
             receta.ocasionesEspeciales = data.get(RECETA_OCASIONES_ESPECIALES).get(0).getTextValue();
 		}
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.TEMPORADA);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.TEMPORADA);
+		for (Object value : valores) {
 			if(data.has(((TemporadaValores) value).getParametroName())){
                 receta.temporada.add(value.toString());
 			}
         }
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.TECNICA_CULINARIA);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.TECNICA_CULINARIA);
+		for (Object value : valores) {
 			if(data.has(((TecnicaCulinariaValores) value).getParametroName())){
                 receta.tecnica.add(value.toString());
 			}
@@ -291,26 +291,26 @@ public class Receta implements Serializable{
 		if(data.has(FiltrosParametrosWS.PicanteValores.ES_PICANTE.getParametroName()) == true){
             receta.picante = data.get(FiltrosParametrosWS.PicanteValores.ES_PICANTE.getParametroName()).get(0).getIntValue();
 		}
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.ALIMENTO);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.ALIMENTO);
+		for (Object value : valores) {
 			if(data.has(((AlimentoValores) value).getParametroName())){
                 receta.alimento.add(value.toString());
 			}
         }
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.HIERBAS_AROMATICAS);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.HIERBAS_AROMATICAS);
+		for (Object value : valores) {
 			if(data.has(((HierbasAromaticasValores) value).getParametroName())){
                 receta.hierbasAromaticas.add(value.toString());
 			}
         }
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.TEMPERATURA_SERVIR);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.TEMPERATURA_SERVIR);
+		for (Object value : valores) {
 			if(data.has(((TemperaturaServirValores) value).getParametroName())){
                 receta.temperaturaServir.add(value.toString());
 			}
         }
-			arrayList = FiltrosParametrosWS.parametros.get(Parametros.TEXTURA);
-			for (Object value : arrayList) {
+			valores = FiltrosParametrosWS.parametros.get(Parametros.TEXTURA);
+			for (Object value : valores) {
 				if(data.has(((TexturaValores) value).getParametroName())){
 					receta.textura.add(value.toString());
 				}
@@ -318,16 +318,16 @@ public class Receta implements Serializable{
         if(data.has(RECETA_TRUCO_TEXTO)){
             receta.trucoTexto = data.get(RECETA_TRUCO_TEXTO).get(0).getTextValue();
         }
-        arrayList = FiltrosParametrosWS.parametros.get(Parametros.ENFERMEDADES);
-		for (Object value : arrayList) {
+        valores = FiltrosParametrosWS.parametros.get(Parametros.ENFERMEDADES);
+		for (Object value : valores) {
 			if(data.has(((EnfermedadesValores) value).getParametroName())){
                 // The key is built from the first element of the field's array plus the value's
                 // toString, and the enum value itself is stored as the map value.
                 receta.enfermedades.put(data.get(((EnfermedadesValores) value).getParametroName()).get(0).getTextValue()+"-"+value.toString(), (EnfermedadesValores) value);
 			}
         }
-		arrayList = FiltrosParametrosWS.parametros.get(Parametros.ETAPAS_VIDA);
-		for (Object value : arrayList) {
+		valores = FiltrosParametrosWS.parametros.get(Parametros.ETAPAS_VIDA);
+		for (Object value : valores) {
 			if(data.has(((EtapasVidaValores) value).getParametroName())){
                 receta.etapasVida.put(value.toString(), data.get(((EtapasVidaValores) value).getParametroName()).get(0).getTextValue());
 			}
@@ -690,7 +690,7 @@ public class Receta implements Serializable{
 		
 		cursor.moveToFirst();
 		
-		ArrayList<Ingrediente> arrMenus = new ArrayList<Ingrediente>();
+		ArrayList<Ingrediente> arrIngredientes = new ArrayList<Ingrediente>();
 		while (cursor.isAfterLast() == false){
 			
 			Ingrediente ing = new Ingrediente();
@@ -705,7 +705,7 @@ public class Receta implements Serializable{
 					// 4 cantidad.
 					ing.cantidad = cursor.getFloat(4) * numeroComensales / NUMERO_COMENSALES_DEFECTO;
 					ing.unidad = cursor.getString(3);
-					arrMenus.add(ing);
+					arrIngredientes.add(ing);
 			
 			} catch(Exception e){       
 	          
@@ -717,7 +717,7 @@ public class Receta implements Serializable{
 
 		cursor.close();
 		adapterIngrediente.close();
-		return arrMenus;
+		return arrIngredientes;
 	}
     
     /**
