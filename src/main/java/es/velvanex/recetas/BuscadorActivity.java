@@ -75,8 +75,6 @@ public class BuscadorActivity extends Activity {
 
 	private void RellenarCheckBox(Bundle extras) {
 		
-		sv.findViewById(R.id.buscadorAvanzado);
-		
 		// Depends on the layout: child 0 of sv's first RelativeLayout is the check-box table. Each
 		// row holds two CheckBoxes whose tags are the extra keys.
 		TableLayout tl = (TableLayout)((RelativeLayout)sv.getChildAt(0)).getChildAt(0);
@@ -123,7 +121,6 @@ public class BuscadorActivity extends Activity {
 
 		desplegar();
 		
-		sv.findViewById(R.id.buscadorAvanzado);
 		
 		// Child 1 is the filter table. In each row, child 0 carries the key as tag and the label
 		// as text, and child 2 holds the web-service parameter string.

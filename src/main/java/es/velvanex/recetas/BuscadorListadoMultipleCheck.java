@@ -100,7 +100,6 @@ public class BuscadorListadoMultipleCheck extends Activity {
 		private String getParametro(int pos) {
 		    String parametro = null;
 		    if(tipoOriginal.equals("ENFERMEDADES")){
-		        FiltrosParametrosWS.EnfermedadesValores.values();
 		        parametro = FiltrosParametrosWS.EnfermedadesValores.values()[pos].getParametro();
 		        
 		    }

@@ -114,7 +114,6 @@ public class BuscadorListadoUnCheck extends Activity {
         String parametro;
 
         int pos = lView.getCheckedItemPosition();
-        lView.getItemAtPosition(pos);
         seleccion = null;
         parametro = null;
         if(pos>-1){

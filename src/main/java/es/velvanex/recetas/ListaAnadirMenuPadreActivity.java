@@ -140,9 +140,6 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	     * into the chosen list.
 	     */
 	    protected boolean seleccionarListaYAnadirRecetaTask(Context context,ArrayList<Lista> arrListas){
-			Intent data = new Intent();
-			data.putExtra("returnKey1", "Swinging on a star. ");
-			data.putExtra("returnKey2", "You could be better then you are. ");
 
 	        int i;
 	        ArrayList<Menus> arrMenus = Menus.obtenerMenusPorPadre(idMenuPadre, getBaseContext());
@@ -185,9 +182,6 @@ public class ListaAnadirMenuPadreActivity extends Activity{
 	    		return false;
 	    	}
 		
-			Intent data = new Intent();
-			data.putExtra("returnKey1", "Swinging on a star. ");
-			data.putExtra("returnKey2", "You could be better then you are. ");
 			
 			long idLista = Lista.crearListayDevolverId(etTexto.getText().toString(),context);
 			

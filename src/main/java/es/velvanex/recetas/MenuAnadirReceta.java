@@ -54,7 +54,6 @@ public class MenuAnadirReceta extends Activity {
 		if(extras!=null){//obtenemos datos
 			this.idReceta = extras.getInt("idReceta");
 			this.tituloReceta= extras.getString("tituloReceta");
-			this.idReceta = extras.getInt("idReceta");
 			this.comensalesReceta =  extras.getInt("comensalesReceta"); 
 			this.urlImagen = extras.getString("urlImagen");
 			this.urlEnConsumer = extras.getString("urlEnConsumer");

@@ -53,8 +53,6 @@ public class MenusYMenusPadresActivity extends ListActivity {
 	public void onResume() {
     	super.onResume();
 		
-		int cero = Menus.numeroMenus(getParent());
-		int ceroPadres = MenusPadre.numeroMenusPadre(getParent());
 		
 		
 		// With no menus and no parent menus, CrearMenuActivity is started through the parent with

@@ -91,8 +91,6 @@ public class MenusAdapter extends BaseAdapter {
 	            	
 	            i.putExtra("idMenu", ((Menus)getItem(position)).id);
 	            i.putExtra("tituloMenu", ((Menus)getItem(position)).nombre);
-	                
-	            i.putExtra("tituloMenu", ((Menus)getItem(position)).nombre);
 	            view.getContext().startActivity(i);
 	            	
 	        }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import es.velvanex.recetas.MenuListadoRecetasActivity;
 import es.velvanex.recetas.R;
 import es.velvanex.recetas.RecetaFichaActivity;
 import es.velvanex.recetas.bd.DbAdapterRecetas;
@@ -125,9 +124,6 @@ public class RecetasAlternativasAdapter extends BaseAdapter {
 				
 								
 				if(idRowReceta>-1){
-					Intent a = new Intent(v.getContext(),  MenuListadoRecetasActivity.class);
-					a.putExtra("idMenu", idMenu);
-					a.putExtra("tituloMenu", tituloMenu);
 					// Ingredients are stored only after a successful insert. The context is then
 					// cast to Activity and finished, so it must be an Activity.
 					Receta.guardarIngrediente(recetaChangeNew.id, recetaChangeNew.obtenerIngredientes(COMENSALES_DEFECTO, COMENSALES_DEFECTO), COMENSALES_DEFECTO,  v.getContext());

@@ -230,7 +230,7 @@ public class DbAdapterPerfil {
 			perfilReturn.id = perfilFind.getLong(0);
 			perfilReturn.nombre = perfilFind.getString(1);
 			perfilReturn.email = perfilFind.getString(2);
-			perfilReturn.activado = perfilFind.getInt(3) > 0 ? true : false;
+			perfilReturn.activado = perfilFind.getInt(3) > 0;
 			perfilReturn.enfermedadesSelectNombre = perfilFind.getString(4);
 			// ids_gustos_ok and ids_gustos_ko are nullable columns. They are turned into "" so
 			// callers get a string. The other text fields may still be null.
