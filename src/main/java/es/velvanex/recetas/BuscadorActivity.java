@@ -121,7 +121,6 @@ public class BuscadorActivity extends Activity {
 
 		desplegar();
 		
-		
 		// Child 1 is the filter table. In each row, child 0 carries the key as tag and the label
 		// as text, and child 2 holds the web-service parameter string.
 		TableLayout tl = (TableLayout)((RelativeLayout)sv.getChildAt(0)).getChildAt(1);

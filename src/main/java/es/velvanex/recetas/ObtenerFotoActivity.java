@@ -57,7 +57,7 @@ public class ObtenerFotoActivity extends Activity {
 			public void onClick(View view) {
 				Intent i = new Intent(
 		                Intent.ACTION_PICK,
-		                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		        startActivityForResult(i, RESULT_LOAD_IMAGE);
 		    	}

@@ -244,7 +244,7 @@ public class RecetaSalud extends Activity implements View.OnClickListener{
 	 */
 	private void irAEnfermedad(View view) {
 		Toast.makeText(getApplicationContext(), ((EnfermedadesValores) view.getTag()).getURL(), Toast.LENGTH_SHORT).show();
-		Intent i = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(((EnfermedadesValores) view.getTag()).getURL()));
+		Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(((EnfermedadesValores) view.getTag()).getURL()));
 	    startActivity(i);
 	}
 

@@ -117,7 +117,7 @@ public class IngredientesListaAdapter extends BaseAdapter {
 								// ingredient replaces the list entry.
 								adapter.updateIngredienteCantidad(ingrediente.id, ingrediente.unidad, ingrediente.cantidad);	
 								items.set(position, ingrediente);
-							} catch (java.lang.NumberFormatException e) {
+							} catch (NumberFormatException e) {
 
 							}
 			        	}
