@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,7 +26,7 @@ import java.util.List;
 public class ArrancarApp {
 
 	@Test
-	public void arrancar() {
+	public void arrancar() throws InterruptedException {
 		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
 		Intent intent = shadowOf(inicio).getNextStartedActivity();
 		PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, intent).setup().visible().get();
@@ -47,7 +46,7 @@ public class ArrancarApp {
 		}
 		// the likes of each row come after it is shown, read off the UI thread
 		for (int espera = 0; espera < 200 && !conLikes(vistas); espera++) {
-			SystemClock.sleep(25);
+			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		for (int i = 0; i < vistas.size(); i++) {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -72,7 +71,7 @@ public class MenusRecetasTest {
 	}
 
 	@Test
-	public void menuMuestraSusRecetasAbreLaFichaYBorraConPulsacionLarga() {
+	public void menuMuestraSusRecetasAbreLaFichaYBorraConPulsacionLarga() throws InterruptedException {
 		Menus.crearMenu("Lunes", ctx);
 		Menus.crearMenu("Martes", ctx);
 		receta("Gazpacho", 101, 1, 2);
@@ -86,7 +85,7 @@ public class MenusRecetasTest {
 		TextView likes = (TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.facebookLikenumber);
 		assertEquals("", likes.getText().toString());
 		for (int i = 0; i < 200 && likes.length() == 0; i++) {
-			SystemClock.sleep(10);
+			Thread.sleep(10);
 			idle();
 		}
 		assertEquals("0", likes.getText().toString());
