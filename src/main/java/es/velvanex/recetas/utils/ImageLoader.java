@@ -8,9 +8,6 @@ import android.content.Context;
  */
 public class ImageLoader {
 
-	private final Context context;
-
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 }
